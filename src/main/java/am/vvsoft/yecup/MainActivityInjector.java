@@ -1,0 +1,79 @@
+package am.vvsoft.yecup;
+
+import am.vvsoft.yecup.ble.NotificationHelper;
+import am.vvsoft.yecup.models.DeviceHolder;
+import am.vvsoft.yecup.models.DeviceList;
+import am.vvsoft.yecup.storage.BleScanController;
+import am.vvsoft.yecup.storage.DeviceStore;
+import am.vvsoft.yecup.storage.FavoriteStore;
+
+import android.bluetooth.BluetoothAdapter;
+
+import com.polidea.rxandroidble.y;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Field injector for MainActivity. Fills the fields inherited from BluetoothPermissionActivity
+ * first, then this activity's own, with one provider call per field on each injection.
+ */
+public final class MainActivityInjector implements MembersInjector<MainActivity> {
+  private Provider<NotificationHelper> notificationHelperProvider;
+
+  private Provider<BluetoothAdapter> bluetoothAdapterProvider;
+
+  private Provider<DeviceStore> deviceStoreProvider;
+
+  private Provider<BleScanController> cupWriterProvider;
+
+  private Provider<FavoriteStore> temperatureControllerProvider;
+
+  private Provider<DeviceList> cupStateProvider;
+
+  private Provider<DeviceHolder> connectionProvider;
+
+  private Provider<y> bleClientProvider;
+
+  @Override
+  public void injectMembers(MainActivity instance) {
+    // The notification helper fills the base class's presenter slot.
+    BluetoothPermissionActivityInjector.injectPresenter(instance, notificationHelperProvider.get());
+    BluetoothPermissionActivityInjector.injectBluetoothAdapter(instance, bluetoothAdapterProvider.get());
+    injectDeviceStore(instance, deviceStoreProvider.get());
+    injectCupWriter(instance, cupWriterProvider.get());
+    injectTemperatureController(instance, temperatureControllerProvider.get());
+    injectCupState(instance, cupStateProvider.get());
+    injectConnection(instance, connectionProvider.get());
+    injectBleClient(instance, bleClientProvider.get());
+  }
+
+  /**
+   * These setters write the package-private fields directly, which is why those fields cannot be
+   * private. Each can also be used on its own to set one field.
+   */
+  public static void injectDeviceStore(MainActivity instance, DeviceStore deviceStore) {
+    instance.deviceStore = deviceStore;
+  }
+
+  public static void injectCupWriter(MainActivity instance, BleScanController cupWriter) {
+    instance.cupWriter = cupWriter;
+  }
+
+  public static void injectTemperatureController(MainActivity instance, FavoriteStore temperatureController) {
+    instance.temperatureController = temperatureController;
+  }
+
+  public static void injectCupState(MainActivity instance, DeviceList cupState) {
+    instance.cupState = cupState;
+  }
+
+  public static void injectConnection(MainActivity instance, DeviceHolder connection) {
+    instance.connection = connection;
+  }
+
+  public static void injectBleClient(MainActivity instance, y bleClient) {
+    instance.bleClient = bleClient;
+  }
+}

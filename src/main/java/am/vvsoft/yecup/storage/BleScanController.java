@@ -1,0 +1,263 @@
+package am.vvsoft.yecup.storage;
+
+import am.vvsoft.yecup.application.App;
+import am.vvsoft.yecup.events.ConnectionEvent;
+import am.vvsoft.yecup.models.DeviceList;
+import am.vvsoft.yecup.models.devices.DeviceInfo;
+import am.vvsoft.yecup.uuids.BleUuids;
+
+import android.os.ParcelUuid;
+import android.util.Pair;
+
+import com.polidea.rxandroidble.RxBleClient;
+import com.polidea.rxandroidble.RxBleConnection;
+import com.polidea.rxandroidble.RxBleDevice;
+import com.polidea.rxandroidble.b.b_2;
+
+import java.util.Arrays;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+
+import rx.Observable;
+import rx.Subscription;
+
+/**
+ * Runs BLE scanning and one active connection, keeping each subscription in a field so a new start
+ * or connect can cancel what the previous one left running.
+ */
+public class BleScanController {
+    private static final Integer SCAN_TIMEOUT = 5;
+    private RxBleClient bleClient  = App.getComponent().getBleClient();
+    private DeviceList  deviceList = App.getComponent().getDeviceList();
+
+    private RxBleDevice                 connection = null;
+    private Observable<RxBleConnection> connectionObservable;
+
+    private Subscription readSubscription = null;
+    private Subscription scanSubscription = null;
+    private Subscription scanRestartTimer = null;
+
+
+    public void startScan() {
+        // Cancels any earlier scan and pending auto-connect timer first, so at most one scan
+        // subscription is ever held.
+        stopScan();
+
+        EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_SCANNER_STARTED));
+
+        scanSubscription = bleClient.scanBleDevices(
+                new com.polidea.rxandroidble.b.e.a_2()
+                    .a(2)
+                    .b(1)
+                    .a(),
+                new b_2.a_2()
+                    .a(new ParcelUuid(BleUuids.CharacteristicUuids.primaryService))
+                    .a()
+            )
+            .a(scanResult -> {
+                // The address is the key in deviceList; only addresses not yet in the list get
+                // past the check below.
+                String address = scanResult.a().b();
+
+
+                // add new device to the list
+                if (deviceList.findDevice(address) == null) {
+                    EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_SCANNER_FOUND, address));
+                    // A newly seen address drops any pending auto-connect, because the one-device
+                    // condition it was armed for may no longer hold.
+                    cancelScanRestart();
+                    if (scanResult.b() == com.polidea.rxandroidble.b.a_2.CALLBACK_TYPE_MATCH_LOST) {
+                        deviceList.removeDevice(address);
+                    } else {
+                        deviceList.addDevice(address);
+                    }
+
+                    // Auto-connect is armed only when exactly one device is known and it is
+                    // registered; the size is checked again when the timer fires, SCAN_TIMEOUT (5)
+                    // seconds later.
+                    if (deviceList.size() == 1) {
+                        DeviceInfo deviceInfo = deviceList.findDevice(address);
+                        if (deviceInfo != null && deviceInfo.registered) {
+                            // Stored so cancelScanRestart, and through it stopScan, can drop the
+                            // pending connect.
+                            scanRestartTimer = Observable.a(SCAN_TIMEOUT, TimeUnit.SECONDS)
+                                .e(1)
+                                .c(tick -> {
+                                    if (deviceList.size() == 1) {
+                                        connect(deviceInfo.address);
+                                    }
+                                });
+                        }
+                    }
+                }
+
+            }, throwable -> {
+                cancelScanRestart();
+                c.a.a_2.a(throwable, "BleScan failed");
+                // Clearing the field means a later stopScan finds no scan and sends no
+                // EVENT_SCANNER_STOPPED.
+                scanSubscription = null;
+            });
+    }
+
+    public void stopScan() {
+        cancelScanRestart();
+
+        // EVENT_SCANNER_STOPPED is sent only when a live scan is actually cancelled, so repeated
+        // calls send nothing.
+        if (scanSubscription != null && !scanSubscription.isUnsubscribed()) {
+            scanSubscription.unsubscribe();
+            EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_SCANNER_STOPPED));
+        }
+        scanSubscription = null;
+    }
+
+    public void connect(String address) {
+        connectAndReset(address, true);
+    }
+
+    public void connectAndReset(String address, boolean resetPrevious) {
+        // Connecting stops scanning, which also cancels a pending auto-connect timer.
+        stopScan();
+
+        if (resetPrevious) {
+            disconnect();
+        }
+
+        EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_CONNECTING, address));
+
+        connection = bleClient.getBleDevice(address);
+        connection.a()
+            .a(state -> {
+                if (state.equals(RxBleConnection.RxBleConnectionState.CONNECTED)) {
+                    App.getComponent().getDeviceHolder().setDevice(address);
+                    EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_CONNECTED, address));
+                } else if (state.equals(RxBleConnection.RxBleConnectionState.DISCONNECTED)) {
+                    // With connectionObservable cleared, writeCharacteristic does nothing until
+                    // the next connect.
+                    connectionObservable = null;
+                    App.getComponent().getDeviceHolder().clearDevice(address);
+                    EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_DISCONNECTED, address));
+                }
+                c.a.a_2.b(state.toString());
+            }, throwable -> {
+                c.a.a_2.a(throwable, "Exception in Connection State observer - %s", address);
+            });
+
+        // Kept in a field so writeCharacteristic can reuse this connection.
+        connectionObservable = connection
+            .establishConnection(false)
+            .a(new com.polidea.rxandroidble.c.a_2());
+
+        readSubscription = connectionObservable
+            .a(5L)
+            .c(rxBleConnection -> {
+                // Both lists cover the same seven characteristics in the same order; every value
+                // arrives as a (UUID, bytes) pair for handleCharacteristicChange.
+                return Observable.b(
+                    Observable.a(
+                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.primaryCharacteristic),
+                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.fourthCharacteristic),
+                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.fifthCharacteristic),
+                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.thirdCharacteristic),
+                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.secondaryCharacteristic),
+                        readCharacteristicPair(rxBleConnection, BleUuids.SettingsServiceUuids.settingsReadCharacteristic),
+                        readCharacteristicPair(rxBleConnection, BleUuids.SettingsServiceUuids.settingsWriteCharacteristic)
+                    ),
+                    Observable
+                        .a(
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.primaryCharacteristic),
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.fourthCharacteristic),
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.fifthCharacteristic),
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.thirdCharacteristic),
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.secondaryCharacteristic),
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.SettingsServiceUuids.settingsReadCharacteristic),
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.SettingsServiceUuids.settingsWriteCharacteristic)
+                        )
+                );
+            })
+            .a(characteristicResult -> {
+                App.getComponent().getDeviceHolder().handleCharacteristicChange(characteristicResult);
+            }, throwable -> {
+                c.a.a_2.a(throwable, "BleScan connect failed - %s", address);
+                // This event carries no address, unlike the EVENT_DISCONNECTED sent by the state
+                // observer.
+                EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_DISCONNECTED));
+                // Clearing the field makes a later disconnect() skip its EVENT_DISCONNECTING
+                // event.
+                readSubscription = null;
+            });
+    }
+
+    /**
+     * Tags each value with its UUID, because results from all characteristics share one stream.
+     */
+    private Observable<Pair<UUID, byte[]>> readCharacteristicPair(RxBleConnection rxBleConnection, UUID characteristicUUID) {
+        return rxBleConnection
+            .b(characteristicUUID)
+            .e(bytes -> {
+                return new Pair<>(characteristicUUID, bytes);
+            });
+    }
+
+    private Observable<Pair<UUID, byte[]>> notifyCharacteristicPair(RxBleConnection rxBleConnection, UUID characteristicUUID) {
+        return rxBleConnection
+            .a(characteristicUUID)
+            .c(notificationObservable -> {
+                return notificationObservable;
+            })
+            .e(bytes -> {
+                return new Pair<>(characteristicUUID, bytes);
+            });
+    }
+
+    public void disconnect() {
+        // EVENT_DISCONNECTING is sent whenever the field is set, even if that subscription has
+        // already ended.
+        if (readSubscription != null) {
+            EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_DISCONNECTING));
+            if (!readSubscription.isUnsubscribed()) {
+                readSubscription.unsubscribe();
+            }
+        }
+        readSubscription = null;
+    }
+
+    public void writeCharacteristic(UUID characteristicUUID, byte[] value) {
+        // With no connection the write is dropped without any event.
+        if (connectionObservable != null) {
+            connectionObservable
+                .c(rxBleConnection -> {
+                    return rxBleConnection.writeCharacteristic(characteristicUUID, value);
+                })
+                .a((rx.a.b_2<Throwable>) throwable -> {
+                    // getMessage() may be null; "Unknown Error" is sent in that case.
+                    String encodedMessage = throwable.getMessage();
+                    c.a.a_2.a(throwable, "Can't write characteristic %s - %s", characteristicUUID.toString(), Arrays.toString(value));
+
+                    EventBus.getDefault().c(new ConnectionEvent(
+                        ConnectionEvent.EventType.EVENT_ERROR,
+                        encodedMessage == null ? "Unknown Error" : encodedMessage
+                    ));
+                    // Any write error also tears down the read subscription.
+                    disconnect();
+                })
+                .o()
+                .unsubscribe();
+        }
+    }
+
+    /**
+     * Clears the field, so further calls do nothing until a new timer is set.
+     */
+    private void cancelScanRestart() {
+        if (scanRestartTimer != null) {
+            if (!scanRestartTimer.isUnsubscribed()) {
+                scanRestartTimer.unsubscribe();
+            }
+            scanRestartTimer = null;
+        }
+    }
+}
