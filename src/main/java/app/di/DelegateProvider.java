@@ -1,5 +1,7 @@
 package app.di;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
 /**

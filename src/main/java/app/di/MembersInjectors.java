@@ -1,6 +1,7 @@
 package app.di;
 
-import app.MembersInjector;
+import dagger.MembersInjector;
+import dagger.internal.Preconditions;
 
 public final class MembersInjectors {
     /**

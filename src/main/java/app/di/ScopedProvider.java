@@ -1,6 +1,7 @@
 package app.di;
 
-import app.Lazy;
+import dagger.Lazy;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

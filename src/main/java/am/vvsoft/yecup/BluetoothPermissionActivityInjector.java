@@ -4,7 +4,7 @@ import am.vvsoft.yecup.ble.NotificationHelper;
 
 import android.bluetooth.BluetoothAdapter;
 
-import app.MembersInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -14,6 +14,11 @@ import javax.inject.Provider;
 public final class BluetoothPermissionActivityInjector implements MembersInjector<BluetoothPermissionActivity> {
     private Provider<NotificationHelper> presenterProvider;
     private Provider<BluetoothAdapter> bluetoothAdapterProvider;
+
+    public BluetoothPermissionActivityInjector(Provider<NotificationHelper> presenterProvider, Provider<BluetoothAdapter> bluetoothAdapterProvider) {
+        this.presenterProvider = presenterProvider;
+        this.bluetoothAdapterProvider = bluetoothAdapterProvider;
+    }
 
     @Override
     public void injectMembers(BluetoothPermissionActivity instance) {

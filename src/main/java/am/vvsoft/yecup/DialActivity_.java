@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class DialActivity_
-    extends DialActivity
+    extends MainActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -137,7 +137,7 @@ public final class DialActivity_
             );
         }
         // Runs on every view binding, meaning each time a content view is set, not only once.
-        checkBluetooth();
+        setDeviceLists();
     }
 
 }

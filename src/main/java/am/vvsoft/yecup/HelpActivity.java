@@ -12,7 +12,7 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.activity_help)
 public class HelpActivity extends BluetoothPermissionActivity {
 
-    @ViewById(R.id.tvHelpText) TextView helpText;
+    @ViewById(R.id.tvHelp) TextView helpText;
 
     @AfterViews
     void setText() {

@@ -73,7 +73,7 @@ public final class HelpActivity_
     public void onViewChanged(HasViews hasViews) {
         helpText = ((TextView) hasViews.internalFindViewById(R.id.tvHelp));
         // Called after helpText is bound, on every content view change.
-        checkPermissions();
+        setText();
     }
 
     public static class IntentBuilder

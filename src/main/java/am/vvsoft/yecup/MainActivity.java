@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.polidea.rxandroidble.y;
+import com.polidea.rxandroidble.RxBleClient;
 
 import java.nio.ByteBuffer;
 
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Main screen for scan results, connection status, the temperature dial, battery, power state and
  * favorites. Most views are redrawn from the injected shared state, not from event fields.
  */
-@EActivity(R.layout.activity_main)
+@EActivity(R.layout.activity_dial)
 public class MainActivity extends BluetoothPermissionActivity implements ScanListAdapter.OnScanClickListener {
 
     @Inject DeviceStore deviceStore;
@@ -57,22 +57,22 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
     @Inject FavoriteStore temperatureController;
     @Inject DeviceList cupState;
     @Inject DeviceHolder connection;
-    @Inject y bleClient;
+    @Inject RxBleClient bleClient;
 
     private FavoritesAdapter favoritesAdapter = null;
     private ScanListAdapter deviceAdapter = null;
 
-    @ViewById(R.id.svScanPanel) View scanPanel;
+    @ViewById(R.id.scanView) View scanPanel;
     @ViewById(R.id.rvScanList) RecyclerView scannerList;
     @ViewById(R.id.rvFavorites) RecyclerView favoriteList;
-    @ViewById(R.id.ivBatteryStatus) ImageView batteryStatusIcon;
-    @ViewById(R.id.dvSelectedTemperature) DialViewXML dialView;
-    @ViewById(R.id.rlContainer) RelativeLayout contentLayout;
-    @ViewById(R.id.bvBatteryLevel) BatteryLevelView batteryView;
-    @ViewById(R.id.tvStatus) TextView statusText;
-    @ViewById(R.id.tvDeviceName) TextView deviceNameText;
-    @ViewById(R.id.pbLoader) ProgressBar progressBar;
-    @ViewById(R.id.ibPowerState) ImageButton powerButton;
+    @ViewById(R.id.ivCharger) ImageView batteryStatusIcon;
+    @ViewById(R.id.dialView) DialViewXML dialView;
+    @ViewById(R.id.rlProgressHolder) RelativeLayout contentLayout;
+    @ViewById(R.id.vProgress) BatteryLevelView batteryView;
+    @ViewById(R.id.tvSecondaryStatus) TextView statusText;
+    @ViewById(R.id.tvCupName) TextView deviceNameText;
+    @ViewById(R.id.pbScanIndicator) ProgressBar progressBar;
+    @ViewById(R.id.btnFavorite) ImageButton powerButton;
 
     @AfterViews
     void setDeviceLists() {
@@ -93,7 +93,7 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
     }
 
     public void checkPermissions() {
-        HelpActivity_.intentBuilder(this).a();
+        HelpActivity_.intentBuilder(this).start();
     }
 
     public void hasPermissions() {
@@ -103,7 +103,7 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
     public void requestPermissions() {
         // Posts a power toggle. The EVENT_POWER branch of the control handler never reads the
         // value 0; it derives the new mode from the current one.
-        EventBus.getDefault().c(new ControlEvent(ControlEvent.ControlAction.EVENT_POWER, 0));
+        EventBus.getDefault().post(new ControlEvent(ControlEvent.ControlAction.EVENT_POWER, 0));
     }
 
     /**
@@ -119,7 +119,7 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
     @Override
     protected void onResume() {
         super.onResume();
-        BleEventService_.create(getApplication()).b();
+        BleEventService_.create(getApplication()).stop();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
         // The notifications preference defaults to true when never set, the same default the
         // settings checkbox shows.
         if (getSharedPreferences("default", MODE_PRIVATE).getBoolean("notifications", true)) {
-            BleEventService_.create(getApplication()).a("data", "subscribe").a();
+            BleEventService_.create(getApplication()).extra("data", "subscribe").start();
         }
         if (!connection.hasDevice()) {
             cupWriter.stopScan();
@@ -141,12 +141,12 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
         super.onStart();
         // Registered from onStart to onStop, so events posted while stopped are missed.
         // onPermissionsFailed replays the last connection event to catch up.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -160,8 +160,8 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
         text.setText("Yecup");
 
         new AlertDialog.Builder(MainActivity.this, R.style.MyDialog)
-                .a(R.string.name_new_device)
-                .a(R.string.button_ok, (dialogInterface, i) -> {
+                .setTitle(R.string.name_new_device)
+                .setPositiveButton(R.string.button_ok, (dialogInterface, i) -> {
                     if (text.getText().toString().isEmpty()) {
                         Toast.makeText(this, MainActivity.this.getResources().getString(R.string.empty_device_name), Toast.LENGTH_LONG).show();
                     } else {
@@ -171,10 +171,10 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
                         cupWriter.connect(address);
                     }
                 })
-                .b(R.string.button_cancel, (dialogInterface, i) -> {
+                .setNegativeButton(R.string.button_cancel, (dialogInterface, i) -> {
                 })
-                .b(view)
-                .c();
+                .setView(view)
+                .show();
     }
 
     @Override
@@ -268,7 +268,7 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
                 dialView.updateWaterTemperature();
                 dialView.updateDisplay();
                 if (favoritesAdapter != null) {
-                    favoritesAdapter.c();
+                    favoritesAdapter.notifyDataSetChanged();
                 }
                 break;
         }
@@ -308,12 +308,12 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
                 }
                 break;
             case FAVORITE_REMOVED :
-                favoritesAdapter.e(event.position);
-                favoriteList.a(event.position);
+                favoritesAdapter.notifyItemRemoved(event.position);
+                favoriteList.smoothScrollToPosition(event.position);
                 break;
             case FAVORITE_SAVED :
-                favoritesAdapter.d(event.position);
-                favoriteList.a(event.position);
+                favoritesAdapter.notifyItemInserted(event.position);
+                favoriteList.smoothScrollToPosition(event.position);
                 break;
         }    }
 
@@ -337,13 +337,13 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
         updatePowerState();
 
         if (favoritesAdapter != null) {
-            favoritesAdapter.c();
+            favoritesAdapter.notifyDataSetChanged();
         }
         if (deviceAdapter != null) {
             // Scan data is cleared only once the adapter exists, so the list is notified of the
             // change.
             cupState.clear();
-            deviceAdapter.c();
+            deviceAdapter.notifyDataSetChanged();
         }
 
         if (connection.hasDevice() && deviceStore.isDeviceSaved(connection.getDevice().getAddress())) {

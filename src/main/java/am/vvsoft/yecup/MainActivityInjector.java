@@ -9,7 +9,7 @@ import am.vvsoft.yecup.storage.FavoriteStore;
 
 import android.bluetooth.BluetoothAdapter;
 
-import com.polidea.rxandroidble.y;
+import com.polidea.rxandroidble.RxBleClient;
 
 import dagger.MembersInjector;
 
@@ -34,7 +34,20 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
 
   private Provider<DeviceHolder> connectionProvider;
 
-  private Provider<y> bleClientProvider;
+  private Provider<RxBleClient> bleClientProvider;
+
+  public MainActivityInjector(Provider<NotificationHelper> notificationHelperProvider, Provider<BluetoothAdapter> bluetoothAdapterProvider,
+      Provider<DeviceStore> deviceStoreProvider, Provider<BleScanController> cupWriterProvider, Provider<FavoriteStore> temperatureControllerProvider,
+      Provider<DeviceList> cupStateProvider, Provider<DeviceHolder> connectionProvider, Provider<RxBleClient> bleClientProvider) {
+    this.notificationHelperProvider = notificationHelperProvider;
+    this.bluetoothAdapterProvider = bluetoothAdapterProvider;
+    this.deviceStoreProvider = deviceStoreProvider;
+    this.cupWriterProvider = cupWriterProvider;
+    this.temperatureControllerProvider = temperatureControllerProvider;
+    this.cupStateProvider = cupStateProvider;
+    this.connectionProvider = connectionProvider;
+    this.bleClientProvider = bleClientProvider;
+  }
 
   @Override
   public void injectMembers(MainActivity instance) {
@@ -73,7 +86,7 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
     instance.connection = connection;
   }
 
-  public static void injectBleClient(MainActivity instance, y bleClient) {
+  public static void injectBleClient(MainActivity instance, RxBleClient bleClient) {
     instance.bleClient = bleClient;
   }
 }

@@ -50,10 +50,10 @@ import org.greenrobot.eventbus.ThreadMode;
 @EActivity(R.layout.activity_settings)
 public class SettingsActivity extends BluetoothPermissionActivity {
 
-    @ViewById(R.id.rvSavedDevices) RecyclerView deviceList;
-    @ViewById(R.id.sProfileMode) Spinner profileSpinner;
-    @ViewById(R.id.ckDataLogging) CheckBox storageCheck;
-    @ViewById(R.id.ckDisplayNotifications) CheckBox notificationsCheck;
+    @ViewById(R.id.rvKnownDevices) RecyclerView deviceList;
+    @ViewById(R.id.spTempUnits) Spinner profileSpinner;
+    @ViewById(R.id.swLEDIndication) CheckBox storageCheck;
+    @ViewById(R.id.swAppNotifications) CheckBox notificationsCheck;
 
     @Inject DeviceHolder connection2;
     @Inject BleScanController cupWriter2;
@@ -79,7 +79,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
     }
 
     public void hasPermissions() {
-        HelpActivity_.intentBuilder(this).a();
+        HelpActivity_.intentBuilder(this).start();
     }
 
     /**
@@ -90,7 +90,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
     public void requestPermissions() {
          setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         App.getComponent().inject(this);
-        n().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         profileSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -100,7 +100,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
                 // onPermissionsFailed also reach this listener and write the value back.
                 cupWriter2.writeCharacteristic(BleUuids.CharacteristicUuids.fifthCharacteristic,
                         ByteBuffer.allocate(1).put((byte) (position == 0 ? 0x02 : 0x01)).array());
-                c.a.a_2.b("Item selected %s", String.valueOf(position));
+                timber.log.Timber.i("Item selected %s", String.valueOf(position));
             }
 
             @Override
@@ -125,12 +125,12 @@ public class SettingsActivity extends BluetoothPermissionActivity {
     protected void onResume() {
         // Registered only while resumed, so events during a pause are missed here.
         super.onResume();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -173,17 +173,17 @@ public class SettingsActivity extends BluetoothPermissionActivity {
             switch (event.action) {
                 case DEVICE_REMOVED:
                     if (event.deviceId >= 0) {
-                        deviceAdapter2.e(event.deviceId);
+                        deviceAdapter2.notifyItemRemoved(event.deviceId);
                     }
                     break;
                 case DEVICE_RENAMED:
                     if (event.deviceId >= 0) {
-                        deviceAdapter2.c(event.deviceId);
+                        deviceAdapter2.notifyItemChanged(event.deviceId);
                     }
                     break;
                 case DEVICE_SAVED:
                     if (event.deviceId >= 0) {
-                        deviceAdapter2.d(event.deviceId);
+                        deviceAdapter2.notifyItemInserted(event.deviceId);
                     }
                     break;
             }
@@ -196,24 +196,24 @@ public class SettingsActivity extends BluetoothPermissionActivity {
         ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
 
             @Override
-            public boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 DeviceListAdapter.DeviceViewHolder holder = (DeviceListAdapter.DeviceViewHolder) viewHolder;
                 if (swipeDir == ItemTouchHelper.LEFT) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this, R.style.MyDialog);
-                    builder.a(R.string.settings_rm_dialog_title);
+                    builder.setTitle(R.string.settings_rm_dialog_title);
 
-                    builder.a(R.string.delete_dialog_positive, (dialogInterface, i) -> {
+                    builder.setPositiveButton(R.string.delete_dialog_positive, (dialogInterface, i) -> {
                         deviceStore2.removeDevice(holder.address);
-                    }).b(R.string.delete_dialog_negative, (dialogInterface, i) -> {
-                        deviceAdapter2.c();
-                    }).a(dialogInterface -> {
-                        deviceAdapter2.c();
-                    }).c();
+                    }).setNegativeButton(R.string.delete_dialog_negative, (dialogInterface, i) -> {
+                        deviceAdapter2.notifyDataSetChanged();
+                    }).setOnCancelListener(dialogInterface -> {
+                        deviceAdapter2.notifyDataSetChanged();
+                    }).show();
 
                 } else if (swipeDir == ItemTouchHelper.RIGHT) {
                     View view = getLayoutInflater().inflate(R.layout.dialog_new_device, null);
@@ -222,31 +222,31 @@ public class SettingsActivity extends BluetoothPermissionActivity {
                     // record.
                     text.setText(deviceStore2.getDeviceRecord(holder.address).deviceName);
                     new AlertDialog.Builder(SettingsActivity.this, R.style.MyDialog)
-                            .a(R.string.settings_rename_dialog_title)
-                            .a(R.string.button_ok, (dialogInterface, i) -> {
+                            .setTitle(R.string.settings_rename_dialog_title)
+                            .setPositiveButton(R.string.button_ok, (dialogInterface, i) -> {
                                 // An empty name shows a toast and leaves the store unchanged. A
                                 // rename the store rejects takes the same adapter call as cancel.
                                 if (text.getText().toString().isEmpty()) {
                                     Toast.makeText(SettingsActivity.this, getResources().getString(R.string.empty_device_name), Toast.LENGTH_LONG).show();
                                 } else {
                                     if (!deviceStore2.renameDevice(holder.address, text.getText().toString())) {
-                                        deviceAdapter2.c();
+                                        deviceAdapter2.notifyDataSetChanged();
                                     }
                                 }
                             })
-                            .b(R.string.button_cancel, (dialogInterface, i) -> {
-                                deviceAdapter2.c();
+                            .setNegativeButton(R.string.button_cancel, (dialogInterface, i) -> {
+                                deviceAdapter2.notifyDataSetChanged();
                             })
-                            .a(dialogInterface -> {
-                                deviceAdapter2.c();
+                            .setOnCancelListener(dialogInterface -> {
+                                deviceAdapter2.notifyDataSetChanged();
                             })
-                            .b(view)
-                            .c();
+                            .setView(view)
+                            .show();
                 }
             }
 
             @Override
-            public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     // a swipe is limited to a third of the item width while the item is held
                     float width = viewHolder.itemView.getWidth() / 3;
@@ -316,7 +316,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
                     }
                 }
 
-                super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
         new ItemTouchHelper(callback).attachToRecyclerView(deviceList);
@@ -334,7 +334,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
             // Only timer values 0x00, 0x0F and 0x03 are expected. Any other value is reported, and
             // the controls are still filled.
             if (status != 0x00 && status != 0x0F && status != 0x03) {
-                c.a.a_2.c("Error, unexpected file storage status: 0x%02x - on device %s", device.getTimer(), device.getAddress());
+                timber.log.Timber.e("Error, unexpected file storage status: 0x%02x - on device %s", device.getTimer(), device.getAddress());
             }
         } else {
             notificationsCheck.setEnabled(false);
@@ -349,7 +349,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
         if (!connection2.isConnectedTo(address)) {
             cupWriter2.connect(address);
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         finish();
     }
 }

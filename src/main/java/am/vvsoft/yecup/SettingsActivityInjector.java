@@ -26,6 +26,15 @@ public final class SettingsActivityInjector implements MembersInjector<SettingsA
 
   private Provider<BluetoothAdapter> bluetoothAdapter;
 
+  public SettingsActivityInjector(Provider<NotificationHelper> bleSession, Provider<DeviceHolder> connection,
+      Provider<BleScanController> cupWriter, Provider<DeviceStore> deviceStore, Provider<BluetoothAdapter> bluetoothAdapter) {
+    this.bleSession = bleSession;
+    this.connection = connection;
+    this.cupWriter = cupWriter;
+    this.deviceStore = deviceStore;
+    this.bluetoothAdapter = bluetoothAdapter;
+  }
+
   @Override
   public void injectMembers(SettingsActivity instance) {
     BluetoothPermissionActivityInjector.injectPresenter(instance, bleSession.get());

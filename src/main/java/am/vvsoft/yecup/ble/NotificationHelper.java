@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Build;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,14 +47,14 @@ public class NotificationHelper {
 
             postNotification(
                     0,
-                    new z.b_2(context, "yecup_notification_channel_1")
-                            .a(R.drawable.low_battery_alert)
-                            .a(context.getString((R.string.notification_battery_title)))
-                            .b(context.getString((R.string.notification_battery_text)))
-                            .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                            .a(true)
-                            .a(Color.RED, 2000, 300)
-                            .a(PendingIntent.getActivity(context, 0, intent, 0))
+                    new NotificationCompat.Builder(context, "yecup_notification_channel_1")
+                            .setSmallIcon(R.drawable.low_battery_alert)
+                            .setContentTitle(context.getString((R.string.notification_battery_title)))
+                            .setContentText(context.getString((R.string.notification_battery_text)))
+                            .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                            .setAutoCancel(true)
+                            .setLights(Color.RED, 2000, 300)
+                            .setContentIntent(PendingIntent.getActivity(context, 0, intent, 0))
             );
 
             // This is set even if postNotification found no manager, so a skipped post is not
@@ -76,16 +76,16 @@ public class NotificationHelper {
             // gives blue.
             postNotification(
                     1,
-                    new z.b_2(context, "yecup_notification_channel_1")
-                            .a(R.drawable.ic_status_yecup)
-                            .a(context.getString((R.string.notification_drink_title)))
-                            .b(context.getString((R.string.notification_drink_text)))
-                            .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                            .a(true)
-                            .a(
+                    new NotificationCompat.Builder(context, "yecup_notification_channel_1")
+                            .setSmallIcon(R.drawable.ic_status_yecup)
+                            .setContentTitle(context.getString((R.string.notification_drink_title)))
+                            .setContentText(context.getString((R.string.notification_drink_text)))
+                            .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                            .setAutoCancel(true)
+                            .setLights(
                                     (state.getTargetTemperature() >= 25) ? Color.RED : Color.BLUE, 1000, 1000
                             )
-                            .a(PendingIntent.getActivity(context, 0, intent, 0))
+                            .setContentIntent(PendingIntent.getActivity(context, 0, intent, 0))
             );
 
             markShown(StatusEvent.StatusKey.PELTIER);
@@ -116,7 +116,7 @@ public class NotificationHelper {
         return shownFlags.get(key);
     }
 
-    private void postNotification(int id, z.b_2 builder) {
+    private void postNotification(int id, NotificationCompat.Builder builder) {
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -129,7 +129,7 @@ public class NotificationHelper {
             }
             // Reusing an id replaces the earlier notification of that kind rather than stacking a
             // new one.
-            notificationManager.notify(id, builder.a());
+            notificationManager.notify(id, builder.build());
 
         }
     }

@@ -2,16 +2,20 @@ package am.vvsoft.yecup.di2;
 
 import am.vvsoft.yecup.storage.FavoriteStore;
 
-public final class CharacteristicCacheFactory implements a.a.c_2 {
+public final class CharacteristicCacheFactory implements dagger.internal.Factory {
     private GattModule module;
 
+    public CharacteristicCacheFactory(GattModule module) {
+        this.module = module;
+    }
+
     @Override
-    public Object b() {
+    public Object get() {
         return provideCharacteristicCache();
     }
 
     public FavoriteStore provideCharacteristicCache() {
-        return a.a.e.a(module.provideCharacteristicCache(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideCharacteristicCache(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

@@ -2,7 +2,7 @@ package am.vvsoft.yecup.di2;
 
 import android.content.Context;
 
-public final class ContextFactory implements a.a.c_2 {
+public final class ContextFactory implements dagger.internal.Factory {
     private final AppModule module;
 
     public ContextFactory(AppModule module) {
@@ -13,15 +13,15 @@ public final class ContextFactory implements a.a.c_2 {
      * Delegates to provideContext, so both entry points return the module's context.
      */
     @Override
-    public Object b() {
+    public Object get() {
         return provideContext();
     }
 
     public Context provideContext() {
-        return a.a.e.a(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.c_2<Context> create(AppModule module) {
+    public static dagger.internal.Factory<Context> create(AppModule module) {
         return new ContextFactory(module);
     }
 }

@@ -2,7 +2,7 @@ package am.vvsoft.yecup.di2;
 
 import am.vvsoft.yecup.models.DeviceHolder;
 
-public final class DeviceModelFactory implements a.a.c_2 {
+public final class DeviceModelFactory implements dagger.internal.Factory {
     private final ModelModule module;
 
     public DeviceModelFactory(ModelModule module) {
@@ -10,7 +10,7 @@ public final class DeviceModelFactory implements a.a.c_2 {
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return provideDeviceModel();
     }
 
@@ -18,10 +18,10 @@ public final class DeviceModelFactory implements a.a.c_2 {
      * Each call returns a fresh DeviceHolder, so sharing one depends on the caller keeping it.
      */
     public DeviceHolder provideDeviceModel() {
-        return a.a.e.a(module.provideDeviceModel(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideDeviceModel(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.c_2<DeviceHolder> create(ModelModule module) {
+    public static dagger.internal.Factory<DeviceHolder> create(ModelModule module) {
         return new DeviceModelFactory(module);
     }
 }

@@ -2,11 +2,11 @@ package am.vvsoft.yecup.di2;
 
 import am.vvsoft.yecup.models.DeviceList;
 
-public final class FavoritesFactory implements a.a.c_2 {
+public final class FavoritesFactory implements dagger.internal.Factory {
     private final ModelModule module;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provideFavorites();
     }
 
@@ -18,10 +18,10 @@ public final class FavoritesFactory implements a.a.c_2 {
      * Builds a new DeviceList on every call; the module keeps no list of its own.
      */
     public DeviceList provideFavorites() {
-        return a.a.e.a(module.provideFavorites(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideFavorites(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.c_2<DeviceList> create(ModelModule module) {
+    public static dagger.internal.Factory<DeviceList> create(ModelModule module) {
         return new FavoritesFactory(module);
     }
 }

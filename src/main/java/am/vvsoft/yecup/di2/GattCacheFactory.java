@@ -2,16 +2,20 @@ package am.vvsoft.yecup.di2;
 
 import am.vvsoft.yecup.storage.DeviceStore;
 
-public final class GattCacheFactory implements a.a.c_2 {
+public final class GattCacheFactory implements dagger.internal.Factory {
     private GattModule module;
 
+    public GattCacheFactory(GattModule module) {
+        this.module = module;
+    }
+
     @Override
-    public Object b() {
+    public Object get() {
         return provideGattCache();
     }
 
     public DeviceStore provideGattCache() {
-        return a.a.e.a(module.provideGattCache(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideGattCache(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

@@ -2,7 +2,7 @@ package am.vvsoft.yecup.di2;
 
 import am.vvsoft.yecup.storage.BleScanController;
 
-public final class GattHelperFactory implements a.a.c_2 {
+public final class GattHelperFactory implements dagger.internal.Factory {
     private final GattModule module;
 
     public GattHelperFactory(GattModule module){
@@ -10,7 +10,7 @@ public final class GattHelperFactory implements a.a.c_2 {
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return provideGattHelper();
     }
 
@@ -19,10 +19,10 @@ public final class GattHelperFactory implements a.a.c_2 {
      * between calls.
      */
     public BleScanController provideGattHelper() {
-        return a.a.e.a(module.provideGattHelper(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideGattHelper(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.c_2<BleScanController> create(GattModule module){
+    public static dagger.internal.Factory<BleScanController> create(GattModule module){
         return new GattHelperFactory(module);
     }
 }

@@ -5,24 +5,24 @@ import android.content.Context;
 import am.vvsoft.yecup.ble.NotificationHelper;
 import am.vvsoft.yecup.models.DeviceHolder;
 
-public final class NotificationHelperFactory implements a.a.c_2 {
+public final class NotificationHelperFactory implements dagger.internal.Factory {
     private final AppModule module;
 
-    private final javax.a.a_2<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final javax.a.a_2<DeviceHolder> deviceModelProvider;
+    private final javax.inject.Provider<DeviceHolder> deviceModelProvider;
 
     /**
      * Providers are stored here and resolved only when a helper is requested.
      */
-    public NotificationHelperFactory(AppModule module, javax.a.a_2<Context> contextProvider, javax.a.a_2<DeviceHolder> deviceModelProvider){
+    public NotificationHelperFactory(AppModule module, javax.inject.Provider<Context> contextProvider, javax.inject.Provider<DeviceHolder> deviceModelProvider){
         this.module = module;
         this.contextProvider = contextProvider;
         this.deviceModelProvider = deviceModelProvider;
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return provideNotificationHelper();
     }
 
@@ -31,10 +31,10 @@ public final class NotificationHelperFactory implements a.a.c_2 {
      * builds a new NotificationHelper; the module's own context is unused.
      */
     public NotificationHelper provideNotificationHelper() {
-        return a.a.e.a(module.createNotificationHelper(contextProvider.b(), deviceModelProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createNotificationHelper(contextProvider.get(), deviceModelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.c_2<NotificationHelper> create(AppModule module, javax.a.a_2<Context> contextProvider, javax.a.a_2<DeviceHolder> deviceModelProvider) {
+    public static dagger.internal.Factory<NotificationHelper> create(AppModule module, javax.inject.Provider<Context> contextProvider, javax.inject.Provider<DeviceHolder> deviceModelProvider) {
         return new NotificationHelperFactory(module, contextProvider, deviceModelProvider);
     }
 }

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.polidea.rxandroidble.RxBleClient;
 
-public final class RxBleClientFactory implements a.a.c_2 {
+public final class RxBleClientFactory implements dagger.internal.Factory {
     private final RxBleModule module;
-    private final javax.a.a_2<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public RxBleClientFactory(RxBleModule module, javax.a.a_2<Context> contextProvider){
+    public RxBleClientFactory(RxBleModule module, javax.inject.Provider<Context> contextProvider){
         this.module = module;
         this.contextProvider = contextProvider;
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return provideRxBleClient();
     }
 
@@ -22,10 +22,10 @@ public final class RxBleClientFactory implements a.a.c_2 {
      * Resolves the context from its provider, then asks the module for a new client on every call.
      */
     public RxBleClient provideRxBleClient() {
-        return a.a.e.a(module.provideRxBleClient(contextProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideRxBleClient(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.c_2<RxBleClient> create(RxBleModule module, javax.a.a_2<Context> contextProvider) {
+    public static dagger.internal.Factory<RxBleClient> create(RxBleModule module, javax.inject.Provider<Context> contextProvider) {
         return new RxBleClientFactory(module, contextProvider);
     }
 }

@@ -2,16 +2,20 @@ package am.vvsoft.yecup.di2;
 
 import am.vvsoft.yecup.models.DeviceDatabase;
 
-public final class SettingsStoreFactory implements a.a.c_2 {
+public final class SettingsStoreFactory implements dagger.internal.Factory {
     private ModelModule module;
 
+    public SettingsStoreFactory(ModelModule module) {
+        this.module = module;
+    }
+
     @Override
-    public Object b() {
+    public Object get() {
         return provideSettingsStore();
     }
 
     public DeviceDatabase provideSettingsStore() {
-        return a.a.e.a(module.provideSettingsStore(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideSettingsStore(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

@@ -2,16 +2,20 @@ package am.vvsoft.yecup.di2;
 
 import am.vvsoft.yecup.models.FavoriteDatabase;
 
-public final class StateStoreFactory implements a.a.c_2 {
+public final class StateStoreFactory implements dagger.internal.Factory {
     private ModelModule module;
 
+    public StateStoreFactory(ModelModule module) {
+        this.module = module;
+    }
+
     @Override
-    public Object b() {
+    public Object get() {
         return provideStateStore();
     }
 
     public FavoriteDatabase provideStateStore() {
-        return a.a.e.a(module.provideStateStore(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideStateStore(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Locale;
 
-public class ReportingTree extends c.a.a_2.a_3 {
+public class ReportingTree extends timber.log.Timber.DebugTree {
     private org.c.a.a_2 logger;
 
     public ReportingTree(String apiKey, String version) {
@@ -12,13 +12,13 @@ public class ReportingTree extends c.a.a_2.a_3 {
     }
 
     @Override
-    protected String a(StackTraceElement element) {
+    protected String createStackElementTag(StackTraceElement element) {
         return String.format(Locale.US, "%s:%s %d", element.getClassName(), element.getMethodName(), element.getLineNumber());
     }
 
     @Override
-    protected void a(int priority, String tag, String message, Throwable t) {
-        super.a(priority, tag, message, t);
+    protected void log(int priority, String tag, String message, Throwable t) {
+        super.log(priority, tag, message, t);
         // errors and above are also handed to the remote logger
         if (priority >= Log.ERROR) {
             // Log.ERROR is 6 and Log.ASSERT 7, so only those two reach here; the throwable itself

@@ -1,7 +1,7 @@
 package am.vvsoft.yecup.models;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 /**
  * Both flags start false and are plain public fields with no synchronization.
@@ -9,5 +9,5 @@ import android.arch.lifecycle.m;
 public class BaseViewModel extends ViewModel {
     public boolean busy = false;
     public boolean pendingRefresh = false;
-    public m<Boolean> stateLiveData = new m<>();
+    public MutableLiveData<Boolean> stateLiveData = new MutableLiveData<>();
 }

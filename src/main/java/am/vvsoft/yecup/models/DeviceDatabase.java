@@ -88,15 +88,15 @@ public class DeviceDatabase {
             .queryList();
 
         // Matching rows are selected first and deleted inside one transaction.
-        c.a.a_2.a("Removing items");
+        timber.log.Timber.d("Removing items");
         //noinspection ConstantConditions
         FlowManager.getDatabase(AppDatabase.class).executeTransaction(wrapper -> {
             for (DeviceItem deviceItem : deviceItems) {
-                c.a.a_2.a("Removing item: " + deviceItem.address);
+                timber.log.Timber.d("Removing item: " + deviceItem.address);
                 deviceItem.delete();
             }
         });
-        c.a.a_2.a("Done removing");
+        timber.log.Timber.d("Done removing");
     }
 
     /**

@@ -49,38 +49,38 @@ public class DeviceHolder {
     public void handleCharacteristicChange(Pair<UUID, byte[]> characteristicResult) {
         // Values arriving while no device is held are dropped.
         if (hasDevice()) {
-            c.a.a_2.b("data changed %s/%s", characteristicResult.first.toString(), Arrays.toString(characteristicResult.second));
+            timber.log.Timber.i("data changed %s/%s", characteristicResult.first.toString(), Arrays.toString(characteristicResult.second));
             if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.primaryCharacteristic)) {
                 // & 0xFF maps the signed byte to 0..255, e.g. byte -56 becomes 200. Only the first
                 // byte is used; an empty array throws ArrayIndexOutOfBoundsException.
                 device.setPeltierState(characteristicResult.second[0] & 0xFF);
 
-                EventBus.getDefault().c(new StatusEvent(StatusEvent.StatusKey.PELTIER));
+                EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.PELTIER));
             } else if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.fourthCharacteristic)) {
                 device.setPowerMode(characteristicResult.second[0] & 0xFF);
 
-                EventBus.getDefault().c(new StatusEvent(StatusEvent.StatusKey.POWER_MODE));
+                EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.POWER_MODE));
             } else if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.thirdCharacteristic)) {
                 device.setTargetTemperature(characteristicResult.second[0] & 0xFF);
 
-                EventBus.getDefault().c(new StatusEvent(StatusEvent.StatusKey.TARGET_TEMP));
+                EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.TARGET_TEMP));
             } else if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.secondaryCharacteristic)) {
                 device.setWaterTemperature(characteristicResult.second[0] & 0xFF);
 
-                EventBus.getDefault().c(new StatusEvent(StatusEvent.StatusKey.WATER_TEMP));
+                EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.WATER_TEMP));
             } else if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.fifthCharacteristic)) {
                 // The whole array is handed over here, not just the first byte.
                 device.parseStatus(characteristicResult.second);
 
-                EventBus.getDefault().c(new StatusEvent(StatusEvent.StatusKey.SETTINGS));
+                EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.SETTINGS));
             } else if (characteristicResult.first.equals(BleUuids.SettingsServiceUuids.settingsReadCharacteristic)) {
                 device.setBatteryLevel(characteristicResult.second[0] & 0xFF);
 
-                EventBus.getDefault().c(new StatusEvent(StatusEvent.StatusKey.BATTERY_LEVEL));
+                EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.BATTERY_LEVEL));
             } else if (characteristicResult.first.equals(BleUuids.SettingsServiceUuids.settingsWriteCharacteristic)) {
                 device.setBatteryStatus(characteristicResult.second[0] & 0xFF);
 
-                EventBus.getDefault().c(new StatusEvent(StatusEvent.StatusKey.BATTERY_STATUS));
+                EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.BATTERY_STATUS));
             }
         }
     }

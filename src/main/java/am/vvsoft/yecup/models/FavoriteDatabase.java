@@ -50,18 +50,18 @@ public class FavoriteDatabase {
             .where(FavoriteItemAdapter.TEMPERATURE.is(favoriteTemperature))
             .queryList();
 
-        c.a.a_2.a("Removing items(2)");
+        timber.log.Timber.d("Removing items(2)");
         //noinspection ConstantConditions
         FlowManager.getDatabase(AppDatabase.class).executeTransaction(new ITransaction() {
             @Override
             public void execute(DatabaseWrapper wrapper) {
                 for (FavoriteItem favoriteItem : favoriteItems) {
-                    c.a.a_2.a("Removing item(2): %d", favoriteItem.temperature);
+                    timber.log.Timber.d("Removing item(2): %d", favoriteItem.temperature);
                     favoriteItem.delete();
                 }
             }
         });
-        c.a.a_2.a("Done removing(2)");
+        timber.log.Timber.d("Done removing(2)");
     }
 
     /**

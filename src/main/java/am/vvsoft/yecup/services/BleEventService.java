@@ -60,7 +60,7 @@ public class BleEventService extends Service {
             case PELTIER:
             case BATTERY_LEVEL:
             case BATTERY_STATUS:
-                DeviceState state =  App.getComponent().deviceStateStore().getState();
+                DeviceState state =  App.getComponent().getDeviceHolder().getDevice();
                 // Nothing is shown until a device state has been stored.
                 if (state != null) {
                     // The battery notice needs status 2 and a level below 15, so 14 qualifies and

@@ -1,22 +1,26 @@
 package am.vvsoft.yecup.services;
 
-import a.b_2;
+import dagger.MembersInjector;
 import am.vvsoft.yecup.ble.NotificationHelper;
 
-public final class BleEventServiceMembersInjector implements b_2<BleEventService> {
+public final class BleEventServiceMembersInjector implements MembersInjector<BleEventService> {
 
-    private javax.a.a_2<NotificationHelper> bleControllerProvider;
+    private javax.inject.Provider<NotificationHelper> bleControllerProvider;
+
+    public BleEventServiceMembersInjector(javax.inject.Provider<NotificationHelper> bleControllerProvider) {
+        this.bleControllerProvider = bleControllerProvider;
+    }
 
 
     @Override
 
-    public void a(BleEventService instance) {
+    public void injectMembers(BleEventService instance) {
 
 
 
         // Takes a NotificationHelper from the provider and assigns it directly to the service's
         // bleController field.
-        injectBleController(instance, bleControllerProvider.b());
+        injectBleController(instance, bleControllerProvider.get());
 
 
 

@@ -15,7 +15,7 @@ public final class BleEventService_
   }
 
   public static class ServiceBuilder
-    extends org.a.a.a.e<BleEventService_.ServiceBuilder>
+    extends org.androidannotations.api.builder.ServiceIntentBuilder<BleEventService_.ServiceBuilder>
   {
 
 

@@ -12,7 +12,7 @@ import android.util.Pair;
 import com.polidea.rxandroidble.RxBleClient;
 import com.polidea.rxandroidble.RxBleConnection;
 import com.polidea.rxandroidble.RxBleDevice;
-import com.polidea.rxandroidble.b.b_2;
+import com.polidea.rxandroidble.scan.ScanFilter;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -45,30 +45,30 @@ public class BleScanController {
         // subscription is ever held.
         stopScan();
 
-        EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_SCANNER_STARTED));
+        EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.EVENT_SCANNER_STARTED));
 
         scanSubscription = bleClient.scanBleDevices(
-                new com.polidea.rxandroidble.b.e.a_2()
-                    .a(2)
-                    .b(1)
-                    .a(),
-                new b_2.a_2()
-                    .a(new ParcelUuid(BleUuids.CharacteristicUuids.primaryService))
-                    .a()
+                new com.polidea.rxandroidble.scan.ScanSettings.Builder()
+                    .setScanMode(2)
+                    .setCallbackType(1)
+                    .build(),
+                new ScanFilter.Builder()
+                    .setServiceUuid(new ParcelUuid(BleUuids.CharacteristicUuids.primaryService))
+                    .build()
             )
-            .a(scanResult -> {
+            .subscribe(scanResult -> {
                 // The address is the key in deviceList; only addresses not yet in the list get
                 // past the check below.
-                String address = scanResult.a().b();
+                String address = scanResult.getBleDevice().getMacAddress();
 
 
                 // add new device to the list
                 if (deviceList.findDevice(address) == null) {
-                    EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_SCANNER_FOUND, address));
+                    EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.EVENT_SCANNER_FOUND, address));
                     // A newly seen address drops any pending auto-connect, because the one-device
                     // condition it was armed for may no longer hold.
                     cancelScanRestart();
-                    if (scanResult.b() == com.polidea.rxandroidble.b.a_2.CALLBACK_TYPE_MATCH_LOST) {
+                    if (scanResult.getCallbackType() == com.polidea.rxandroidble.scan.ScanCallbackType.CALLBACK_TYPE_MATCH_LOST) {
                         deviceList.removeDevice(address);
                     } else {
                         deviceList.addDevice(address);
@@ -82,9 +82,9 @@ public class BleScanController {
                         if (deviceInfo != null && deviceInfo.registered) {
                             // Stored so cancelScanRestart, and through it stopScan, can drop the
                             // pending connect.
-                            scanRestartTimer = Observable.a(SCAN_TIMEOUT, TimeUnit.SECONDS)
-                                .e(1)
-                                .c(tick -> {
+                            scanRestartTimer = Observable.timer(SCAN_TIMEOUT, TimeUnit.SECONDS)
+                                .take(1)
+                                .subscribe(tick -> {
                                     if (deviceList.size() == 1) {
                                         connect(deviceInfo.address);
                                     }
@@ -95,7 +95,7 @@ public class BleScanController {
 
             }, throwable -> {
                 cancelScanRestart();
-                c.a.a_2.a(throwable, "BleScan failed");
+                timber.log.Timber.e(throwable, "BleScan failed");
                 // Clearing the field means a later stopScan finds no scan and sends no
                 // EVENT_SCANNER_STOPPED.
                 scanSubscription = null;
@@ -109,7 +109,7 @@ public class BleScanController {
         // calls send nothing.
         if (scanSubscription != null && !scanSubscription.isUnsubscribed()) {
             scanSubscription.unsubscribe();
-            EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_SCANNER_STOPPED));
+            EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.EVENT_SCANNER_STOPPED));
         }
         scanSubscription = null;
     }
@@ -126,38 +126,38 @@ public class BleScanController {
             disconnect();
         }
 
-        EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_CONNECTING, address));
+        EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.EVENT_CONNECTING, address));
 
         connection = bleClient.getBleDevice(address);
-        connection.a()
-            .a(state -> {
+        connection.observeConnectionStateChanges()
+            .subscribe(state -> {
                 if (state.equals(RxBleConnection.RxBleConnectionState.CONNECTED)) {
                     App.getComponent().getDeviceHolder().setDevice(address);
-                    EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_CONNECTED, address));
+                    EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.EVENT_CONNECTED, address));
                 } else if (state.equals(RxBleConnection.RxBleConnectionState.DISCONNECTED)) {
                     // With connectionObservable cleared, writeCharacteristic does nothing until
                     // the next connect.
                     connectionObservable = null;
                     App.getComponent().getDeviceHolder().clearDevice(address);
-                    EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_DISCONNECTED, address));
+                    EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.EVENT_DISCONNECTED, address));
                 }
-                c.a.a_2.b(state.toString());
+                timber.log.Timber.i(state.toString());
             }, throwable -> {
-                c.a.a_2.a(throwable, "Exception in Connection State observer - %s", address);
+                timber.log.Timber.e(throwable, "Exception in Connection State observer - %s", address);
             });
 
         // Kept in a field so writeCharacteristic can reuse this connection.
         connectionObservable = connection
             .establishConnection(false)
-            .a(new com.polidea.rxandroidble.c.a_2());
+            .compose(new com.polidea.rxandroidble.utils.ConnectionSharingAdapter());
 
         readSubscription = connectionObservable
-            .a(5L)
-            .c(rxBleConnection -> {
+            .retry(5L)
+            .flatMap(rxBleConnection -> {
                 // Both lists cover the same seven characteristics in the same order; every value
                 // arrives as a (UUID, bytes) pair for handleCharacteristicChange.
-                return Observable.b(
-                    Observable.a(
+                return Observable.concat(
+                    Observable.merge(
                         readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.primaryCharacteristic),
                         readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.fourthCharacteristic),
                         readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.fifthCharacteristic),
@@ -167,7 +167,7 @@ public class BleScanController {
                         readCharacteristicPair(rxBleConnection, BleUuids.SettingsServiceUuids.settingsWriteCharacteristic)
                     ),
                     Observable
-                        .a(
+                        .merge(
                             notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.primaryCharacteristic),
                             notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.fourthCharacteristic),
                             notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.fifthCharacteristic),
@@ -178,13 +178,13 @@ public class BleScanController {
                         )
                 );
             })
-            .a(characteristicResult -> {
+            .subscribe(characteristicResult -> {
                 App.getComponent().getDeviceHolder().handleCharacteristicChange(characteristicResult);
             }, throwable -> {
-                c.a.a_2.a(throwable, "BleScan connect failed - %s", address);
+                timber.log.Timber.e(throwable, "BleScan connect failed - %s", address);
                 // This event carries no address, unlike the EVENT_DISCONNECTED sent by the state
                 // observer.
-                EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_DISCONNECTED));
+                EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.EVENT_DISCONNECTED));
                 // Clearing the field makes a later disconnect() skip its EVENT_DISCONNECTING
                 // event.
                 readSubscription = null;
@@ -196,19 +196,19 @@ public class BleScanController {
      */
     private Observable<Pair<UUID, byte[]>> readCharacteristicPair(RxBleConnection rxBleConnection, UUID characteristicUUID) {
         return rxBleConnection
-            .b(characteristicUUID)
-            .e(bytes -> {
+            .readCharacteristic(characteristicUUID)
+            .map(bytes -> {
                 return new Pair<>(characteristicUUID, bytes);
             });
     }
 
     private Observable<Pair<UUID, byte[]>> notifyCharacteristicPair(RxBleConnection rxBleConnection, UUID characteristicUUID) {
         return rxBleConnection
-            .a(characteristicUUID)
-            .c(notificationObservable -> {
+            .setupNotification(characteristicUUID)
+            .flatMap(notificationObservable -> {
                 return notificationObservable;
             })
-            .e(bytes -> {
+            .map(bytes -> {
                 return new Pair<>(characteristicUUID, bytes);
             });
     }
@@ -217,7 +217,7 @@ public class BleScanController {
         // EVENT_DISCONNECTING is sent whenever the field is set, even if that subscription has
         // already ended.
         if (readSubscription != null) {
-            EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.EVENT_DISCONNECTING));
+            EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.EVENT_DISCONNECTING));
             if (!readSubscription.isUnsubscribed()) {
                 readSubscription.unsubscribe();
             }
@@ -229,22 +229,22 @@ public class BleScanController {
         // With no connection the write is dropped without any event.
         if (connectionObservable != null) {
             connectionObservable
-                .c(rxBleConnection -> {
+                .flatMap(rxBleConnection -> {
                     return rxBleConnection.writeCharacteristic(characteristicUUID, value);
                 })
-                .a((rx.a.b_2<Throwable>) throwable -> {
+                .doOnError((rx.functions.Action1<Throwable>) throwable -> {
                     // getMessage() may be null; "Unknown Error" is sent in that case.
                     String encodedMessage = throwable.getMessage();
-                    c.a.a_2.a(throwable, "Can't write characteristic %s - %s", characteristicUUID.toString(), Arrays.toString(value));
+                    timber.log.Timber.e(throwable, "Can't write characteristic %s - %s", characteristicUUID.toString(), Arrays.toString(value));
 
-                    EventBus.getDefault().c(new ConnectionEvent(
+                    EventBus.getDefault().post(new ConnectionEvent(
                         ConnectionEvent.EventType.EVENT_ERROR,
                         encodedMessage == null ? "Unknown Error" : encodedMessage
                     ));
                     // Any write error also tears down the read subscription.
                     disconnect();
                 })
-                .o()
+                .subscribe()
                 .unsubscribe();
         }
     }

@@ -50,8 +50,8 @@ public class DeviceStore {
             deviceDatabase.insertDevice(deviceAddress, deviceNickName);
 
             // The index is read after the insert, so it is the new row's position.
-            EventBus.getDefault().c(new DeviceRecordEvent(DeviceRecordEvent.DeviceAction.DEVICE_SAVED, deviceAddress, deviceDatabase.indexOfAddress(deviceAddress)));
-            c.a.a_2.a("Device Saved: %s/%s", deviceAddress, deviceNickName);
+            EventBus.getDefault().post(new DeviceRecordEvent(DeviceRecordEvent.DeviceAction.DEVICE_SAVED, deviceAddress, deviceDatabase.indexOfAddress(deviceAddress)));
+            timber.log.Timber.d("Device Saved: %s/%s", deviceAddress, deviceNickName);
         }
     }
 
@@ -63,8 +63,8 @@ public class DeviceStore {
 
         if (needsUpdate) {
             deviceDatabase.insertDevice(deviceAddress, deviceNickName);
-            EventBus.getDefault().c(new DeviceRecordEvent(DeviceRecordEvent.DeviceAction.DEVICE_RENAMED, deviceAddress, deviceDatabase.indexOfAddress(deviceAddress)));
-            c.a.a_2.a("Device Renamed: %s/%s", deviceAddress, deviceNickName);
+            EventBus.getDefault().post(new DeviceRecordEvent(DeviceRecordEvent.DeviceAction.DEVICE_RENAMED, deviceAddress, deviceDatabase.indexOfAddress(deviceAddress)));
+            timber.log.Timber.d("Device Renamed: %s/%s", deviceAddress, deviceNickName);
         }
 
         return needsUpdate;
@@ -78,7 +78,7 @@ public class DeviceStore {
 
             deviceDatabase.deleteByAddress(deviceAddress);
 
-            EventBus.getDefault().c(new DeviceRecordEvent(DeviceRecordEvent.DeviceAction.DEVICE_REMOVED, deviceAddress, deviceIndex));
+            EventBus.getDefault().post(new DeviceRecordEvent(DeviceRecordEvent.DeviceAction.DEVICE_REMOVED, deviceAddress, deviceIndex));
 
             DeviceHolder deviceHolder = App.getComponent().getDeviceHolder();
             // Only removing the currently held device disconnects.
@@ -86,7 +86,7 @@ public class DeviceStore {
                 App.getComponent().getBleScanController().disconnect();
             }
 
-            c.a.a_2.a("Device Removed: %s", deviceAddress);
+            timber.log.Timber.d("Device Removed: %s", deviceAddress);
         }
     }
 

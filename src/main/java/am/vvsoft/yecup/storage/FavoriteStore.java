@@ -39,9 +39,9 @@ public class FavoriteStore {
         if (!favoriteDatabase.isFavorite(favoriteTemperature)) {
             favoriteDatabase.insertFavorite(favoriteTemperature, "", 0);
             // Position is read after the insert, so it is the new row's.
-            EventBus.getDefault().c(new FavoriteEvent(FavoriteEvent.FavoriteAction.FAVORITE_SAVED, favoriteTemperature, favoriteDatabase.indexOfFavorite(favoriteTemperature)));
+            EventBus.getDefault().post(new FavoriteEvent(FavoriteEvent.FavoriteAction.FAVORITE_SAVED, favoriteTemperature, favoriteDatabase.indexOfFavorite(favoriteTemperature)));
 
-            c.a.a_2.a("Favorite Saved: %d", favoriteTemperature);
+            timber.log.Timber.d("Favorite Saved: %d", favoriteTemperature);
         }
     }
 
@@ -50,9 +50,9 @@ public class FavoriteStore {
             // Position is read before removal, while the row still exists.
             int index = favoriteDatabase.indexOfFavorite(favoriteTemperature);
             favoriteDatabase.removeFavorite(favoriteTemperature);
-            EventBus.getDefault().c(new FavoriteEvent(FavoriteEvent.FavoriteAction.FAVORITE_REMOVED, favoriteTemperature, index));
+            EventBus.getDefault().post(new FavoriteEvent(FavoriteEvent.FavoriteAction.FAVORITE_REMOVED, favoriteTemperature, index));
 
-            c.a.a_2.a("Favorite removed: %d", favoriteTemperature);
+            timber.log.Timber.d("Favorite removed: %d", favoriteTemperature);
         }
     }
 

@@ -1,6 +1,5 @@
 package am.vvsoft.yecup.views;
 
-import am.vvsoft.yecup.Attributes;
 import am.vvsoft.yecup.R;
 
 import android.annotation.TargetApi;
@@ -150,7 +149,7 @@ public class BatteryLevelView extends View {
      * @param defStyle default style attribute of the view
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, Attributes.styleable.BatteryLevelView, defStyle, R.style.BatteryLevelView);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BatteryLevelView, defStyle, R.style.BatteryLevelView);
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         float k = dm.density;

@@ -1,6 +1,5 @@
 package am.vvsoft.yecup.views;
 
-import am.vvsoft.yecup.Attributes;
 import am.vvsoft.yecup.R;
 
 import android.content.Context;
@@ -150,7 +149,7 @@ public class DialView extends View {
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         int defStyleRes = R.style.DialView;
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Attributes.styleable.DialView, defStyleAttr, defStyleRes);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DialView, defStyleAttr, defStyleRes);
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         float k = dm.density;

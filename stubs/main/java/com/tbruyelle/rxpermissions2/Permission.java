@@ -1,0 +1,13 @@
+// Stand-in for the Permission class of the RxPermissions library (not served by any registry):
+// the answer for one requested runtime permission.
+package com.tbruyelle.rxpermissions2;
+
+public class Permission {
+    public final String name;
+    public final boolean granted;
+
+    public Permission(String name, boolean granted) {
+        this.name = name;
+        this.granted = granted;
+    }
+}
