@@ -244,8 +244,7 @@ public class BleScanController {
                     // Any write error also tears down the read subscription.
                     disconnect();
                 })
-                .subscribe()
-                .unsubscribe();
+                .subscribe();
         }
     }
 
