@@ -244,6 +244,7 @@ public class BleScanController {
                     // Any write error also tears down the read subscription.
                     disconnect();
                 })
+                .take(1)
                 .subscribe();
         }
     }

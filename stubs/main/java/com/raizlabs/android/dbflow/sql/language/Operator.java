@@ -17,10 +17,6 @@ public class Operator<T> implements SQLOperator {
 
     @Override
     public void appendConditionToQuery(StringBuilder query, List<String> args) {
-        if (value == null) {
-            query.append(columnName).append(" IS NULL");
-            return;
-        }
         query.append(columnName).append("=?");
         args.add(String.valueOf(value));
     }
