@@ -52,9 +52,13 @@ public abstract class AppTestCase {
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
-    /** Robolectric keeps static fields from test to test, where a real process starts afresh. */
+    /**
+     * Robolectric keeps static fields from test to test, where a real process starts afresh. Values
+     * still on their way from the cup are let through first, so none posts after the reset.
+     */
     @After
     public void resetProcess() throws Exception {
+        StandInCup.waitFor(() -> false, 300);
         for (Class<?> type : new Class<?>[] {EventBus.class, ConnectionEvent.class}) {
             Field field = type.getDeclaredField(type == EventBus.class ? "defaultInstance" : "instance");
             field.setAccessible(true);
