@@ -84,10 +84,13 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(DialActivity_.class).setup();
     }
 
-    /** Taps the first cup in the scan list once it shows. */
-    protected static void tapFirstCup(MainActivity activity) {
+    /** Taps the first cup in the scan list once it shows; the cup keeps advertising, as a real one does. */
+    protected void tapFirstCup(MainActivity activity) {
         RecyclerView list = activity.findViewById(R.id.rvScanList);
-        waitFor(() -> list.getChildCount() > 0);
+        waitFor(() -> {
+            cup.advertise();
+            return list.getChildCount() > 0;
+        });
         list.getChildAt(0).performClick();
         StandInCup.waitFor(() -> false, 100);
     }
@@ -95,7 +98,6 @@ public abstract class AppTestCase {
     /** Starts the main screen, names and saves the advertising cup, and waits until it is ready. */
     protected DialActivity_ connect() {
         DialActivity_ activity = startMain().get();
-        cup.advertise();
         tapFirstCup(activity);
         click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         cup.accept();
