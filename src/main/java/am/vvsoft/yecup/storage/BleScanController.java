@@ -245,7 +245,7 @@ public class BleScanController {
                     disconnect();
                 })
                 .take(1)
-                .subscribe();
+                .subscribe(bytes -> { }, throwable -> { });
         }
     }
 
