@@ -59,12 +59,15 @@ public abstract class AppTestCase {
     @After
     public void resetProcess() throws Exception {
         StandInCup.waitFor(() -> false, 300);
-        for (Class<?> type : new Class<?>[] {EventBus.class, ConnectionEvent.class}) {
-            Field field = type.getDeclaredField(type == EventBus.class ? "defaultInstance" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        clearStatic(EventBus.class, "defaultInstance");
+        clearStatic(ConnectionEvent.class, "instance");
         Timber.uprootAll();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     protected static void waitFor(BooleanSupplier condition) {
