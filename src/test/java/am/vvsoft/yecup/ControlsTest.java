@@ -3,6 +3,7 @@ package am.vvsoft.yecup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.shadows.ShadowView.clickOn;
 
@@ -21,6 +22,7 @@ import java.lang.reflect.Field;
 import java.util.UUID;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class ControlsTest extends AppTestCase {
     private static final UUID TARGET = CharacteristicUuids.thirdCharacteristic;
@@ -38,9 +40,12 @@ public class ControlsTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the dial's colour is sampled from its drawn bitmap
     public void draggingTheOrbWritesTheTarget() throws Exception {
         DialActivity_ activity = connect();
         waitFor(() -> display(activity).equals("40°"));
+        TextView readout = activity.findViewById(R.id.tvDisplay);
+        int colorAt40 = readout.getCurrentTextColor();
         View dial = activity.findViewById(R.id.dial);
         int[] at = new int[2];
         dial.getLocationInWindow(at);
@@ -54,6 +59,8 @@ public class ControlsTest extends AppTestCase {
         touch(activity, MotionEvent.ACTION_UP, at[0] + 5, at[1] + dial.getHeight() / 2f);
         waitFor(() -> cup.written(TARGET) != null);
         assertArrayEquals(new byte[] {25}, cup.written(TARGET));
+        // the readout takes the dial's colour under the orb
+        assertNotEquals(colorAt40, readout.getCurrentTextColor());
     }
 
     @Test

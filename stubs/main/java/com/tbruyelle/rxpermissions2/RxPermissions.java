@@ -33,7 +33,7 @@ public class RxPermissions {
             List<String> missing = new ArrayList<String>();
             for (String name : names) {
                 if (ContextCompat.checkSelfPermission(activity, name) == PackageManager.PERMISSION_GRANTED) {
-                    emitter.onNext(new Permission(name, true));
+                    emitter.onNext(new Permission(true));
                 } else {
                     missing.add(name);
                 }
@@ -66,7 +66,7 @@ public class RxPermissions {
             // An interrupted request comes back with empty results: every name counts as refused.
             for (int i = 0; i < names.length; i++) {
                 boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                emitter.onNext(new Permission(names[i], granted));
+                emitter.onNext(new Permission(granted));
             }
             emitter.onComplete();
         }

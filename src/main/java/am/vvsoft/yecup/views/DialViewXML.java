@@ -96,5 +96,6 @@ public class DialViewXML extends FrameLayout implements DialView.DialObserver {
 
     @Override
     public void onColorChanged(int color) {
+        displayText.setTextColor(color);
     }
 }
