@@ -125,7 +125,7 @@ public class BluetoothPermissionActivity extends AppCompatActivity {
 
     private void checkPermissions() {
         // Flow: adapter present, then an explanation dialog if permissions are missing, then the
-        // system request, then stateLiveData is set. The chain waits until OK is pressed.
+        // system request, then stateLiveData is set. The chain waits until the dialog closes.
         checkAdapterAvailable()
             .flatMap(granted -> hasPermissions())
             .flatMap(granted -> Single.create(emitter -> {
@@ -135,7 +135,11 @@ public class BluetoothPermissionActivity extends AppCompatActivity {
                             .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                                 emitter.onSuccess(granted);
                             })
-                            .setOnDismissListener(dialog -> dialogs.remove(dialog))
+                            // Back, an outside tap or a pause also closes it: the request follows.
+                            .setOnDismissListener(dialog -> {
+                                dialogs.remove(dialog);
+                                emitter.onSuccess(granted);
+                            })
                             .show());
                 } else {
                     emitter.onSuccess(granted);
@@ -333,12 +337,12 @@ public class BluetoothPermissionActivity extends AppCompatActivity {
                     emitter.onError(new LocationServiceCheckException("Location Service is not available"));
                 }
                 if (lm != null) {
-                    // Both unknown is an error; if one is unknown the result is false, since both
-                    // GPS and network must be on.
+                    // Both unknown is an error; otherwise location is on when GPS or network is
+                    // on, and an unknown provider counts as off.
                     if ((gps_enabled == null) && (network_enabled == null)) {
                         emitter.onError(new RuntimeException("You don't have permission to request location service state"));
                     } else {
-                        emitter.onSuccess(gps_enabled != null && gps_enabled && network_enabled != null && network_enabled);
+                        emitter.onSuccess((gps_enabled != null && gps_enabled) || (network_enabled != null && network_enabled));
                     }
                 }
             }

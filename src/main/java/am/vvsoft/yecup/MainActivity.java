@@ -303,7 +303,7 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
     public void onFavoriteEvent(FavoriteEvent event) {
         switch (event.action) {
             case FAVORITE_SELECTED :
-                if (event.favoriteId != connection.getDevice().getTargetTemperature()) {
+                if (connection.hasDevice() && event.favoriteId != connection.getDevice().getTargetTemperature()) {
                     cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.thirdCharacteristic, ByteBuffer.allocate(1).put((byte) event.favoriteId).array());
                 }
                 break;

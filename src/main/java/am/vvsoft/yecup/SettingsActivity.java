@@ -224,10 +224,11 @@ public class SettingsActivity extends BluetoothPermissionActivity {
                     new AlertDialog.Builder(SettingsActivity.this, R.style.MyDialog)
                             .setTitle(R.string.settings_rename_dialog_title)
                             .setPositiveButton(R.string.button_ok, (dialogInterface, i) -> {
-                                // An empty name shows a toast and leaves the store unchanged. A
-                                // rename the store rejects takes the same adapter call as cancel.
+                                // An empty name shows a toast and leaves the store unchanged; it
+                                // and a rejected rename take the same adapter call as cancel.
                                 if (text.getText().toString().isEmpty()) {
                                     Toast.makeText(SettingsActivity.this, getResources().getString(R.string.empty_device_name), Toast.LENGTH_LONG).show();
+                                    deviceAdapter2.notifyDataSetChanged();
                                 } else {
                                     if (!deviceStore2.renameDevice(holder.address, text.getText().toString())) {
                                         deviceAdapter2.notifyDataSetChanged();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowView.clickOn;
 
 import am.vvsoft.yecup.cup.StandInCup;
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 public class ControlsTest extends AppTestCase {
     private static final UUID TARGET = CharacteristicUuids.thirdCharacteristic;
@@ -102,6 +105,12 @@ public class ControlsTest extends AppTestCase {
         row.performClick();
         waitFor(() -> display(activity).equals("40°"));
         assertArrayEquals(new byte[] {40}, cup.written(TARGET));
+        // with the cup gone a tap fails in no handler
+        cup.drop();
+        waitFor(() -> activity.findViewById(R.id.scanView).isShown());
+        row.performClick();
+        StandInCup.waitFor(() -> false, 100);
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == Log.ERROR));
         row.performLongClick();
         waitFor(() -> list.getChildCount() == 0);
     }

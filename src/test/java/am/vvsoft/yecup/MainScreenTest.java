@@ -174,6 +174,7 @@ public class MainScreenTest extends AppTestCase {
         DialActivity_ activity = connect();
         View dial = activity.findViewById(R.id.dialView);
         View favorite = activity.findViewById(R.id.btnFavorite);
+        View batteryView = activity.findViewById(R.id.vProgress);
         // The seven values read on connect.
         waitFor(() -> text(dial, R.id.tvWater).equals("Water 30°") && battery(activity) == 80
             && text(dial, R.id.tvPeltier).equals("Heating") && text(dial, R.id.tvDisplay).equals("40°")
@@ -181,6 +182,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("Yecup", text(activity, R.id.tvCupName));
         assertEquals(View.INVISIBLE, shown(activity, R.id.ivCharger));
         assertTrue(dial.isEnabled() && favorite.isEnabled());
+        shadowOf(batteryView).clearWasInvalidated();
 
         // The seven subscriptions: the cup notifies (again until the screen follows).
         waitFor(() -> {
@@ -192,6 +194,7 @@ public class MainScreenTest extends AppTestCase {
             cup.set(thirdCharacteristic, (byte) 50);
             cup.set(fourthCharacteristic, (byte) 0);
             return text(dial, R.id.tvPeltier).equals("Cooling") && battery(activity) == 20
+                && shadowOf(batteryView).wasInvalidated()
                 && shown(activity, R.id.ivCharger) == View.VISIBLE
                 && App.getComponent().getDeviceHolder().getDevice().isFahrenheit()
                 && ((DialView) dial.findViewById(R.id.dial)).getValue() == 50f

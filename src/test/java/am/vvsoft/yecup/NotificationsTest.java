@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import am.vvsoft.yecup.application.App;
+import am.vvsoft.yecup.events.StatusEvent;
 import am.vvsoft.yecup.services.BleEventService_;
 import am.vvsoft.yecup.uuids.BleUuids.CharacteristicUuids;
 import am.vvsoft.yecup.uuids.BleUuids.SettingsServiceUuids;
@@ -76,6 +77,8 @@ public class NotificationsTest extends AppTestCase {
             Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
             assertEquals(DialActivity_.class.getName(), opens.getComponent().getClassName());
         }
+        assertEquals(StatusEvent.StatusKey.PELTIER,
+                shadowOf(drink.contentIntent).getSavedIntent().getSerializableExtra("yecup_notification_message_id"));
     }
 
     @Test

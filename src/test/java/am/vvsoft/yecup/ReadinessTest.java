@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 public class ReadinessTest extends AppTestCase {
 
@@ -61,6 +62,13 @@ public class ReadinessTest extends AppTestCase {
     }
 
     @Test
+    public void locationByGpsAloneIsOn() {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        readyDeviceStartsScan();
+    }
+
+    @Test
     public void noAdapterAlertsAndCloses() {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         DialActivity_ activity = startMain().get();
@@ -84,6 +92,14 @@ public class ReadinessTest extends AppTestCase {
     }
 
     @Test
+    public void cancelledExplanationStillRequestsPermissions() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        DialActivity_ activity = startMain().get();
+        latestDialog().cancel();
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+    }
+
+    @Test
     public void bluetoothLeftOffAlertsAndCloses() {
         BluetoothAdapter.getDefaultAdapter().disable();
         ActivityController<DialActivity_> controller = startMain();
@@ -93,8 +109,9 @@ public class ReadinessTest extends AppTestCase {
 
     @Test
     public void locationLeftOffAlertsAndCloses() {
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ShadowLocationManager providers = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        providers.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        providers.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         ActivityController<DialActivity_> controller = startMain();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog location = latestDialog();

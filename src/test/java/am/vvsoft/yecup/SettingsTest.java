@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +42,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
 
 /** Robolectric's spinner shadow calls the listener on every setSelection, even unchanged. */
 @Config(shadows = SettingsTest.SpinnerAsAndroid.class)
@@ -179,11 +182,22 @@ public class SettingsTest extends AppTestCase {
         click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> name(list, 1).equals("Desk"));
 
-        // tapping another cup connects to it and closes the screen
+        // tapping another cup connects to it and closes the screen; the first cup's disconnect
+        // lands after the tap, as from a slow radio, and leaves the new connection alone
+        CompletableFuture<Void> tapped = new CompletableFuture<>();
+        RxJavaHooks.setOnScheduleAction(action -> () -> {
+            tapped.join();
+            action.call();
+        });
         list.getChildAt(1).performClick();
+        tapped.complete(null);
+        RxJavaHooks.reset();
         assertTrue(settings.isFinishing());
-        new StandInCup(OTHER).accept();
+        StandInCup other = new StandInCup(OTHER);
+        other.accept();
         waitFor(() -> text(main, R.id.tvCupName).equals("Desk") && !main.findViewById(R.id.scanView).isShown());
+        clickOn(main.findViewById(R.id.btnPower));
+        waitFor(() -> other.written(CharacteristicUuids.fourthCharacteristic) != null);
 
         // deleting the current cup disconnects it, which closes the screen
         SettingsActivity_ again = open(main, R.id.ivSettings, SettingsActivity_.class);

@@ -85,7 +85,7 @@ public class NotificationHelper {
                             .setLights(
                                     (state.getTargetTemperature() >= 25) ? Color.RED : Color.BLUE, 1000, 1000
                             )
-                            .setContentIntent(PendingIntent.getActivity(context, 0, intent, 0))
+                            .setContentIntent(PendingIntent.getActivity(context, 1, intent, 0))
             );
 
             markShown(StatusEvent.StatusKey.PELTIER);

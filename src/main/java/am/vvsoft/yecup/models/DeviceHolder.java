@@ -47,8 +47,10 @@ public class DeviceHolder {
     }
 
     public void handleCharacteristicChange(Pair<UUID, byte[]> characteristicResult) {
-        // Values arriving while no device is held are dropped.
-        if (hasDevice()) {
+        // Values arriving while no device is held are dropped; one read of the field, so a
+        // clearDevice on another thread cannot empty it halfway.
+        DeviceState device = this.device;
+        if (device != null) {
             timber.log.Timber.i("data changed %s/%s", characteristicResult.first.toString(), Arrays.toString(characteristicResult.second));
             if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.primaryCharacteristic)) {
                 // & 0xFF maps the signed byte to 0..255, e.g. byte -56 becomes 200. Only the first

@@ -36,6 +36,7 @@ public class BleScanController {
     private Observable<RxBleConnection> connectionObservable;
 
     private Subscription readSubscription = null;
+    private Subscription stateSubscription = null;
     private Subscription scanSubscription = null;
     private Subscription scanRestartTimer = null;
 
@@ -57,13 +58,14 @@ public class BleScanController {
                     .build()
             )
             .subscribe(scanResult -> {
-                // The address is the key in deviceList; only addresses not yet in the list get
-                // past the check below.
+                // The address is the key in deviceList; only addresses not yet in the list, and
+                // lost ones, get past the check below.
                 String address = scanResult.getBleDevice().getMacAddress();
 
 
                 // add new device to the list
-                if (deviceList.findDevice(address) == null) {
+                if (deviceList.findDevice(address) == null
+                        || scanResult.getCallbackType() == com.polidea.rxandroidble.scan.ScanCallbackType.CALLBACK_TYPE_MATCH_LOST) {
                     EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.EVENT_SCANNER_FOUND, address));
                     // A newly seen address drops any pending auto-connect, because the one-device
                     // condition it was armed for may no longer hold.
@@ -129,7 +131,11 @@ public class BleScanController {
         EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.EVENT_CONNECTING, address));
 
         connection = bleClient.getBleDevice(address);
-        connection.observeConnectionStateChanges()
+        // The previous device's observer goes, so its late disconnect cannot clear this connection.
+        if (stateSubscription != null) {
+            stateSubscription.unsubscribe();
+        }
+        stateSubscription = connection.observeConnectionStateChanges()
             .subscribe(state -> {
                 if (state.equals(RxBleConnection.RxBleConnectionState.CONNECTED)) {
                     App.getComponent().getDeviceHolder().setDevice(address);

@@ -62,6 +62,7 @@ public class BatteryLevelView extends View {
     public void setValue(int value) {
         level = value;
         updateBuffer();
+        invalidate();
     }
 
     @Override

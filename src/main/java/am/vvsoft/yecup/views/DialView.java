@@ -593,6 +593,10 @@ public class DialView extends View {
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled gesture ends the drag without committing.
+                    touching = false;
+                    break;
             }
         }
 
