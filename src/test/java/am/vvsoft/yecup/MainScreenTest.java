@@ -153,20 +153,22 @@ public class MainScreenTest extends AppTestCase {
         DeviceStore.getInstance().saveDevice(MAC, "Tea");
         DialActivity_ activity = startMain().get();
         TestScheduler clock = new TestScheduler();
+        // The clock drives only the auto-connect timer, which takes it when the cup is listed;
+        // the connection's own timeouts stay on the real (thread-safe) scheduler.
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         try {
             cup.advertise();
             waitFor(() -> ((RecyclerView) activity.findViewById(R.id.rvScanList)).getChildCount() == 1);
-            clock.advanceTimeBy(4900, TimeUnit.MILLISECONDS);
-            assertEquals(View.INVISIBLE, shown(activity, R.id.tvSecondaryStatus));
-            clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
-            assertEquals("Connecting to Tea", text(activity, R.id.tvSecondaryStatus));
-            cup.accept();
-            waitFor(() -> shown(activity, R.id.scanView) == View.GONE);
-            assertEquals("Tea", text(activity, R.id.tvCupName));
         } finally {
             RxJavaHooks.reset();
         }
+        clock.advanceTimeBy(4900, TimeUnit.MILLISECONDS);
+        assertEquals(View.INVISIBLE, shown(activity, R.id.tvSecondaryStatus));
+        clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+        assertEquals("Connecting to Tea", text(activity, R.id.tvSecondaryStatus));
+        cup.accept();
+        waitFor(() -> shown(activity, R.id.scanView) == View.GONE);
+        assertEquals("Tea", text(activity, R.id.tvCupName));
     }
 
     @Test

@@ -189,9 +189,12 @@ public class SettingsTest extends AppTestCase {
             tapped.join();
             action.call();
         });
-        list.getChildAt(1).performClick();
-        tapped.complete(null);
-        RxJavaHooks.reset();
+        try {
+            list.getChildAt(1).performClick();
+        } finally {
+            tapped.complete(null);
+            RxJavaHooks.reset();
+        }
         assertTrue(settings.isFinishing());
         StandInCup other = new StandInCup(OTHER);
         other.accept();
