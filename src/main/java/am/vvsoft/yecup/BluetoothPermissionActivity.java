@@ -120,7 +120,7 @@ public class BluetoothPermissionActivity extends AppCompatActivity {
     protected void onPermissionsReady() {
     }
 
-    protected void onPermissionsFailed() {
+    protected void updateViews() {
     }
 
     private void checkPermissions() {

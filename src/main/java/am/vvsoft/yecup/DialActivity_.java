@@ -84,7 +84,7 @@ public final class DialActivity_
         deviceNameText = ((TextView) hasViews.internalFindViewById(R.id.tvCupName));
         statusText = ((TextView) hasViews.internalFindViewById(R.id.tvSecondaryStatus));
         progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.pbScanIndicator));
-        powerButton = ((ImageButton) hasViews.internalFindViewById(R.id.btnFavorite));
+        favoriteButton = ((ImageButton) hasViews.internalFindViewById(R.id.btnFavorite));
         View view_tvTroubleshoot = hasViews.internalFindViewById(R.id.tvTroubleshoot);
         View view_ivSettings = hasViews.internalFindViewById(R.id.ivSettings);
         View view_btnPower = hasViews.internalFindViewById(R.id.btnPower);
@@ -94,7 +94,7 @@ public final class DialActivity_
 
                 @Override
                 public void onClick(View view) {
-                    checkPermissions();
+                    showHelp();
                 }
 
             }
@@ -106,7 +106,7 @@ public final class DialActivity_
 
                 @Override
                 public void onClick(View view) {
-                    hasPermissions();
+                    showSettings();
                 }
 
             }
@@ -118,19 +118,19 @@ public final class DialActivity_
 
                 @Override
                 public void onClick(View view) {
-                    requestPermissions();
+                    togglePower();
                 }
 
             }
             );
         }
-        if (powerButton!= null) {
-            powerButton.setOnClickListener(new View.OnClickListener() {
+        if (favoriteButton!= null) {
+            favoriteButton.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    checkAdapterAvailable();
+                    saveFavorite();
                 }
 
             }

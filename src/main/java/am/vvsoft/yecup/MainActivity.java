@@ -54,8 +54,8 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
 
     @Inject DeviceStore deviceStore;
     @Inject BleScanController cupWriter;
-    @Inject FavoriteStore temperatureController;
-    @Inject DeviceList cupState;
+    @Inject FavoriteStore favoriteStore;
+    @Inject DeviceList deviceList;
     @Inject DeviceHolder connection;
     @Inject RxBleClient bleClient;
 
@@ -72,7 +72,7 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
     @ViewById(R.id.tvSecondaryStatus) TextView statusText;
     @ViewById(R.id.tvCupName) TextView deviceNameText;
     @ViewById(R.id.pbScanIndicator) ProgressBar progressBar;
-    @ViewById(R.id.btnFavorite) ImageButton powerButton;
+    @ViewById(R.id.btnFavorite) ImageButton favoriteButton;
 
     @AfterViews
     void setDeviceLists() {
@@ -92,15 +92,15 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
         favoriteList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     }
 
-    public void checkPermissions() {
+    public void showHelp() {
         HelpActivity_.intentBuilder(this).start();
     }
 
-    public void hasPermissions() {
+    public void showSettings() {
         startActivity(new Intent(this, SettingsActivity_.class));
     }
 
-    public void requestPermissions() {
+    public void togglePower() {
         // Posts a power toggle. The EVENT_POWER branch of the control handler never reads the
         // value 0; it derives the new mode from the current one.
         EventBus.getDefault().post(new ControlEvent(ControlEvent.ControlAction.EVENT_POWER, 0));
@@ -110,9 +110,9 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
      * Saves the connected device's current target temperature as a favorite. Does nothing when no
      * device is connected.
      */
-    public void checkAdapterAvailable() {
+    public void saveFavorite() {
         if (connection.hasDevice()) {
-            temperatureController.saveFavorite(connection.getDevice().getTargetTemperature());
+            favoriteStore.saveFavorite(connection.getDevice().getTargetTemperature());
         }
     }
 
@@ -140,7 +140,7 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
     protected void onStart() {
         super.onStart();
         // Registered from onStart to onStop, so events posted while stopped are missed.
-        // onPermissionsFailed replays the last connection event to catch up.
+        // updateViews replays the last connection event to catch up.
         EventBus.getDefault().register(this);
     }
 
@@ -202,7 +202,7 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
 
                 // event.message is looked up in the scan results. When no entry matches, the
                 // generic connecting text is used.
-                DeviceInfo info = cupState.findDevice(event.message);
+                DeviceInfo info = deviceList.findDevice(event.message);
                 if (info != null) {
                     statusText.setText(String.format(getString(R.string.status_connecting_to_device), info.name));
                 } else {
@@ -254,11 +254,11 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
                 break;
             case BATTERY_LEVEL:
                 // Only updates the battery level view.
-                enableBluetooth();
+                updateBatteryLevel();
                 break;
             case BATTERY_STATUS:
                 // Only toggles the battery status icon.
-                enableLocation();
+                updateBatteryStatus();
                 break;
             case POWER_MODE:
                 updatePowerState();
@@ -322,18 +322,18 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
         if (!connection.hasDevice()) {
             cupWriter.startScan();
         }
-        onPermissionsFailed();
+        updateViews();
     }
 
     @Override
-    protected void onPermissionsFailed() {
+    protected void updateViews() {
         dialView.updateTargetTemperature();
         dialView.updateWaterTemperature();
         dialView.updateDisplay();
 
-        enableBluetooth();
-        enableLocation();
-        isLocationEnabled();
+        updateBatteryLevel();
+        updateBatteryStatus();
+        replayConnectionEvent();
         updatePowerState();
 
         if (favoritesAdapter != null) {
@@ -342,7 +342,7 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
         if (deviceAdapter != null) {
             // Scan data is cleared only once the adapter exists, so the list is notified of the
             // change.
-            cupState.clear();
+            deviceList.clear();
             deviceAdapter.notifyDataSetChanged();
         }
 
@@ -352,19 +352,19 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
         }
     }
 
-    private void enableBluetooth() {
+    private void updateBatteryLevel() {
         // With no device, a fixed level of 50 is shown.
         int level = (connection.hasDevice() ? connection.getDevice().getBatteryLevel() : 50);
         batteryView.setValue(level);
     }
 
-    private void enableLocation() {
+    private void updateBatteryStatus() {
         // Visible only when a device is connected and reports battery status 0x01.
         boolean isPresent = connection.hasDevice() && connection.getDevice().getBatteryStatus() == 0x01;
         batteryStatusIcon.setVisibility(isPresent ? View.VISIBLE : View.INVISIBLE);
     }
 
-    private void isLocationEnabled() {
+    private void replayConnectionEvent() {
         // Replays the last connection event, if one was ever posted, through the same handler.
         // This makes panel visibility match the current connection state.
         if (ConnectionEvent.hasInstance()) {
@@ -378,8 +378,7 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
         if (connection.hasDevice()) {
             boolean enabled = connection.getDevice().getPowerMode() == 0x02;
             dialView.setEnabled(enabled);
-            dialView.setEnabled(enabled);
-            powerButton.setEnabled(enabled);
+            favoriteButton.setEnabled(enabled);
             // favoritesAdapter is only assigned during view setup, and this relies on that having
             // run.
             favoritesAdapter.setEditable(enabled);

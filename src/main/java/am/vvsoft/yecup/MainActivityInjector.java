@@ -28,23 +28,23 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
 
   private Provider<BleScanController> cupWriterProvider;
 
-  private Provider<FavoriteStore> temperatureControllerProvider;
+  private Provider<FavoriteStore> favoriteStoreProvider;
 
-  private Provider<DeviceList> cupStateProvider;
+  private Provider<DeviceList> deviceListProvider;
 
   private Provider<DeviceHolder> connectionProvider;
 
   private Provider<RxBleClient> bleClientProvider;
 
   public MainActivityInjector(Provider<NotificationHelper> notificationHelperProvider, Provider<BluetoothAdapter> bluetoothAdapterProvider,
-      Provider<DeviceStore> deviceStoreProvider, Provider<BleScanController> cupWriterProvider, Provider<FavoriteStore> temperatureControllerProvider,
-      Provider<DeviceList> cupStateProvider, Provider<DeviceHolder> connectionProvider, Provider<RxBleClient> bleClientProvider) {
+      Provider<DeviceStore> deviceStoreProvider, Provider<BleScanController> cupWriterProvider, Provider<FavoriteStore> favoriteStoreProvider,
+      Provider<DeviceList> deviceListProvider, Provider<DeviceHolder> connectionProvider, Provider<RxBleClient> bleClientProvider) {
     this.notificationHelperProvider = notificationHelperProvider;
     this.bluetoothAdapterProvider = bluetoothAdapterProvider;
     this.deviceStoreProvider = deviceStoreProvider;
     this.cupWriterProvider = cupWriterProvider;
-    this.temperatureControllerProvider = temperatureControllerProvider;
-    this.cupStateProvider = cupStateProvider;
+    this.favoriteStoreProvider = favoriteStoreProvider;
+    this.deviceListProvider = deviceListProvider;
     this.connectionProvider = connectionProvider;
     this.bleClientProvider = bleClientProvider;
   }
@@ -56,8 +56,8 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
     BluetoothPermissionActivityInjector.injectBluetoothAdapter(instance, bluetoothAdapterProvider.get());
     injectDeviceStore(instance, deviceStoreProvider.get());
     injectCupWriter(instance, cupWriterProvider.get());
-    injectTemperatureController(instance, temperatureControllerProvider.get());
-    injectCupState(instance, cupStateProvider.get());
+    injectFavoriteStore(instance, favoriteStoreProvider.get());
+    injectDeviceList(instance, deviceListProvider.get());
     injectConnection(instance, connectionProvider.get());
     injectBleClient(instance, bleClientProvider.get());
   }
@@ -74,12 +74,12 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
     instance.cupWriter = cupWriter;
   }
 
-  public static void injectTemperatureController(MainActivity instance, FavoriteStore temperatureController) {
-    instance.temperatureController = temperatureController;
+  public static void injectFavoriteStore(MainActivity instance, FavoriteStore favoriteStore) {
+    instance.favoriteStore = favoriteStore;
   }
 
-  public static void injectCupState(MainActivity instance, DeviceList cupState) {
-    instance.cupState = cupState;
+  public static void injectDeviceList(MainActivity instance, DeviceList deviceList) {
+    instance.deviceList = deviceList;
   }
 
   public static void injectConnection(MainActivity instance, DeviceHolder connection) {

@@ -84,7 +84,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
 
     /**
      * Order matters: the toolbar is set before the action bar is used, and injection runs before
-     * onPermissionsFailed reads connection2. prefs must be set before checkBluetooth can run.
+     * updateViews reads connection2. prefs must be set before checkBluetooth can run.
      */
     @AfterViews
     public void requestPermissions() {
@@ -97,7 +97,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 writes 0x02, any other position 0x01. Selection changes made by
-                // onPermissionsFailed also reach this listener and write the value back.
+                // updateViews also reach this listener and write the value back.
                 cupWriter2.writeCharacteristic(BleUuids.CharacteristicUuids.fifthCharacteristic,
                         ByteBuffer.allocate(1).put((byte) (position == 0 ? 0x02 : 0x01)).array());
                 timber.log.Timber.i("Item selected %s", String.valueOf(position));
@@ -118,7 +118,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
         // Defaults to true, matching MainActivity's read of the same key.
         notificationsCheck.setChecked(prefs.getBoolean("notifications", true));
 
-        onPermissionsFailed();
+        updateViews();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
     public void onCupValueEvent(StatusEvent event) {
         switch (event.status) {
             case SETTINGS:
-                onPermissionsFailed();
+                updateViews();
                 break;
         }
     }
@@ -324,7 +324,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
     }
 
     @Override
-    protected void onPermissionsFailed() {
+    protected void updateViews() {
         // With no device, all three controls are disabled.
         DeviceState device = connection2.getDevice();
         if (device != null) {

@@ -88,7 +88,7 @@ public class MainScreenTest extends AppTestCase {
         AppComponent c = App.getComponent();
         assertArrayEquals(new Object[] {c.getDeviceHolder(), c.getDeviceList(), c.getBleScanController(),
             c.getBleClient(), DeviceStore.getInstance(), FavoriteStore.getInstance()}, new Object[] {activity.connection,
-            activity.cupState, activity.cupWriter, activity.bleClient, activity.deviceStore, activity.temperatureController});
+            activity.deviceList, activity.cupWriter, activity.bleClient, activity.deviceStore, activity.favoriteStore});
         assertEquals("", rows());
         assertTrue(EventBus.getDefault().toString().startsWith("EventBus[indexCount=1,"));
         assertTrue(Timber.forest().get(0) instanceof ReportingTree);
