@@ -51,54 +51,54 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SettingsActivity extends BluetoothPermissionActivity {
 
     @ViewById(R.id.rvKnownDevices) RecyclerView deviceList;
-    @ViewById(R.id.spTempUnits) Spinner profileSpinner;
-    @ViewById(R.id.swLEDIndication) CheckBox storageCheck;
+    @ViewById(R.id.spTempUnits) Spinner unitSpinner;
+    @ViewById(R.id.swLEDIndication) CheckBox ledCheck;
     @ViewById(R.id.swAppNotifications) CheckBox notificationsCheck;
 
-    @Inject DeviceHolder connection2;
-    @Inject BleScanController cupWriter2;
-    @Inject DeviceStore deviceStore2;
+    @Inject DeviceHolder connection;
+    @Inject BleScanController cupWriter;
+    @Inject DeviceStore deviceStore;
 
-    private DeviceListAdapter deviceAdapter2 = null;
+    private DeviceListAdapter deviceAdapter = null;
     private SharedPreferences prefs;
 
     /**
      * Writes 0x03 when the box is checked, 0x04 when not. Skipped with no device connected.
      */
-    public void checkPermissions() {
-        if (connection2.getDevice() != null) {
-            cupWriter2.writeCharacteristic(BleUuids.CharacteristicUuids.fifthCharacteristic,
-                    ByteBuffer.allocate(1).put((byte) (storageCheck.isChecked() ? 0x03 : 0x04)).array());
+    public void writeLedSetting() {
+        if (connection.getDevice() != null) {
+            cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.fifthCharacteristic,
+                    ByteBuffer.allocate(1).put((byte) (ledCheck.isChecked() ? 0x03 : 0x04)).array());
         }
     }
 
-    public void checkBluetooth() {
+    public void saveNotificationsSetting() {
         // apply() updates the in-memory value at once and writes to disk asynchronously.
         // MainActivity reads the same "default" file and key in onPause.
         prefs.edit().putBoolean("notifications", notificationsCheck.isChecked()).apply();
     }
 
-    public void hasPermissions() {
+    public void showHelp() {
         HelpActivity_.intentBuilder(this).start();
     }
 
     /**
      * Order matters: the toolbar is set before the action bar is used, and injection runs before
-     * updateViews reads connection2. prefs must be set before checkBluetooth can run.
+     * updateViews reads connection. prefs must be set before saveNotificationsSetting can run.
      */
     @AfterViews
-    public void requestPermissions() {
+    public void setupViews() {
          setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         App.getComponent().inject(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        profileSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        unitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 writes 0x02, any other position 0x01. Selection changes made by
                 // updateViews also reach this listener and write the value back.
-                cupWriter2.writeCharacteristic(BleUuids.CharacteristicUuids.fifthCharacteristic,
+                cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.fifthCharacteristic,
                         ByteBuffer.allocate(1).put((byte) (position == 0 ? 0x02 : 0x01)).array());
                 timber.log.Timber.i("Item selected %s", String.valueOf(position));
             }
@@ -109,9 +109,9 @@ public class SettingsActivity extends BluetoothPermissionActivity {
             }
         });
 
-        checkAdapterAvailable();
-        deviceAdapter2 = new DeviceListAdapter (this::onClick);
-        deviceList.setAdapter(deviceAdapter2);
+        setupSwipeActions();
+        deviceAdapter = new DeviceListAdapter (this::onClick);
+        deviceList.setAdapter(deviceAdapter);
         deviceList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         prefs = getSharedPreferences("default", MODE_PRIVATE);
@@ -169,28 +169,28 @@ public class SettingsActivity extends BluetoothPermissionActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceItemEvent(DeviceRecordEvent event){
-        if (deviceAdapter2 != null) {
+        if (deviceAdapter != null) {
             switch (event.action) {
                 case DEVICE_REMOVED:
                     if (event.deviceId >= 0) {
-                        deviceAdapter2.notifyItemRemoved(event.deviceId);
+                        deviceAdapter.notifyItemRemoved(event.deviceId);
                     }
                     break;
                 case DEVICE_RENAMED:
                     if (event.deviceId >= 0) {
-                        deviceAdapter2.notifyItemChanged(event.deviceId);
+                        deviceAdapter.notifyItemChanged(event.deviceId);
                     }
                     break;
                 case DEVICE_SAVED:
                     if (event.deviceId >= 0) {
-                        deviceAdapter2.notifyItemInserted(event.deviceId);
+                        deviceAdapter.notifyItemInserted(event.deviceId);
                     }
                     break;
             }
         }
     }
 
-    private void checkAdapterAvailable() {
+    private void setupSwipeActions() {
         // Only left and right swipes are enabled and dragging is off. Left asks to delete, right
         // asks to rename.
         ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
@@ -208,11 +208,11 @@ public class SettingsActivity extends BluetoothPermissionActivity {
                     builder.setTitle(R.string.settings_rm_dialog_title);
 
                     builder.setPositiveButton(R.string.delete_dialog_positive, (dialogInterface, i) -> {
-                        deviceStore2.removeDevice(holder.address);
+                        deviceStore.removeDevice(holder.address);
                     }).setNegativeButton(R.string.delete_dialog_negative, (dialogInterface, i) -> {
-                        deviceAdapter2.notifyDataSetChanged();
+                        deviceAdapter.notifyDataSetChanged();
                     }).setOnCancelListener(dialogInterface -> {
-                        deviceAdapter2.notifyDataSetChanged();
+                        deviceAdapter.notifyDataSetChanged();
                     }).show();
 
                 } else if (swipeDir == ItemTouchHelper.RIGHT) {
@@ -220,7 +220,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
                     final EditText text = (EditText) view.findViewById(R.id.etNewDevice);
                     // Prefills the saved name, expecting the swiped row's address to have a
                     // record.
-                    text.setText(deviceStore2.getDeviceRecord(holder.address).deviceName);
+                    text.setText(deviceStore.getDeviceRecord(holder.address).deviceName);
                     new AlertDialog.Builder(SettingsActivity.this, R.style.MyDialog)
                             .setTitle(R.string.settings_rename_dialog_title)
                             .setPositiveButton(R.string.button_ok, (dialogInterface, i) -> {
@@ -228,18 +228,18 @@ public class SettingsActivity extends BluetoothPermissionActivity {
                                 // and a rejected rename take the same adapter call as cancel.
                                 if (text.getText().toString().isEmpty()) {
                                     Toast.makeText(SettingsActivity.this, getResources().getString(R.string.empty_device_name), Toast.LENGTH_LONG).show();
-                                    deviceAdapter2.notifyDataSetChanged();
+                                    deviceAdapter.notifyDataSetChanged();
                                 } else {
-                                    if (!deviceStore2.renameDevice(holder.address, text.getText().toString())) {
-                                        deviceAdapter2.notifyDataSetChanged();
+                                    if (!deviceStore.renameDevice(holder.address, text.getText().toString())) {
+                                        deviceAdapter.notifyDataSetChanged();
                                     }
                                 }
                             })
                             .setNegativeButton(R.string.button_cancel, (dialogInterface, i) -> {
-                                deviceAdapter2.notifyDataSetChanged();
+                                deviceAdapter.notifyDataSetChanged();
                             })
                             .setOnCancelListener(dialogInterface -> {
-                                deviceAdapter2.notifyDataSetChanged();
+                                deviceAdapter.notifyDataSetChanged();
                             })
                             .setView(view)
                             .show();
@@ -326,11 +326,11 @@ public class SettingsActivity extends BluetoothPermissionActivity {
     @Override
     protected void updateViews() {
         // With no device, all three controls are disabled.
-        DeviceState device = connection2.getDevice();
+        DeviceState device = connection.getDevice();
         if (device != null) {
-            storageCheck.setChecked(device.isLedOn());
+            ledCheck.setChecked(device.isLedOn());
             // Position 0 stands for Fahrenheit, which the spinner listener maps to 0x02.
-            profileSpinner.setSelection(device.isFahrenheit() ? 0 : 1);
+            unitSpinner.setSelection(device.isFahrenheit() ? 0 : 1);
             int status = device.getTimer();
             // Only timer values 0x00, 0x0F and 0x03 are expected. Any other value is reported, and
             // the controls are still filled.
@@ -339,16 +339,16 @@ public class SettingsActivity extends BluetoothPermissionActivity {
             }
         } else {
             notificationsCheck.setEnabled(false);
-            storageCheck.setEnabled(false);
-            profileSpinner.setEnabled(false);
+            ledCheck.setEnabled(false);
+            unitSpinner.setEnabled(false);
         }
     }
 
     private void onClick(String address) {
         // Connects only when a device other than the current one is picked. Unregistering first
         // stops events reaching the activity while it finishes.
-        if (!connection2.isConnectedTo(address)) {
-            cupWriter2.connect(address);
+        if (!connection.isConnectedTo(address)) {
+            cupWriter.connect(address);
         }
         EventBus.getDefault().unregister(this);
         finish();

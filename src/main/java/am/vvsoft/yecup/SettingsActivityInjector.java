@@ -39,24 +39,24 @@ public final class SettingsActivityInjector implements MembersInjector<SettingsA
   public void injectMembers(SettingsActivity instance) {
     BluetoothPermissionActivityInjector.injectPresenter(instance, bleSession.get());
     BluetoothPermissionActivityInjector.injectBluetoothAdapter(instance, bluetoothAdapter.get());
-    injectCupWriter2(instance, cupWriter.get());
-    injectConnection2(instance, connection.get());
-    injectDeviceStore2(instance, deviceStore.get());
+    injectCupWriter(instance, cupWriter.get());
+    injectConnection(instance, connection.get());
+    injectDeviceStore(instance, deviceStore.get());
   }
 
   /**
    * These setters write the package-private fields directly, which is why those fields cannot be
    * private.
    */
-  public static void injectCupWriter2(SettingsActivity instance, BleScanController cupWriter2) {
-    instance.cupWriter2 = cupWriter2;
+  public static void injectCupWriter(SettingsActivity instance, BleScanController cupWriter) {
+    instance.cupWriter = cupWriter;
   }
 
-  public static void injectConnection2(SettingsActivity instance, DeviceHolder connection2) {
-    instance.connection2 = connection2;
+  public static void injectConnection(SettingsActivity instance, DeviceHolder connection) {
+    instance.connection = connection;
   }
 
-  public static void injectDeviceStore2(SettingsActivity instance, DeviceStore deviceStore2) {
-    instance.deviceStore2 = deviceStore2;
+  public static void injectDeviceStore(SettingsActivity instance, DeviceStore deviceStore) {
+    instance.deviceStore = deviceStore;
   }
 }

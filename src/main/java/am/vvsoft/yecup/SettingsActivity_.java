@@ -66,18 +66,18 @@ public final class SettingsActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Views absent from the layout are null; the listener wiring checks each one.
-        profileSpinner = ((Spinner) hasViews.internalFindViewById(R.id.spTempUnits));
-        storageCheck = ((CheckBox) hasViews.internalFindViewById(R.id.swLEDIndication));
+        unitSpinner = ((Spinner) hasViews.internalFindViewById(R.id.spTempUnits));
+        ledCheck = ((CheckBox) hasViews.internalFindViewById(R.id.swLEDIndication));
         notificationsCheck = ((CheckBox) hasViews.internalFindViewById(R.id.swAppNotifications));
         deviceList = ((RecyclerView) hasViews.internalFindViewById(R.id.rvKnownDevices));
         View view_ibHelp = hasViews.internalFindViewById(R.id.ibHelp);
-        if (storageCheck!= null) {
-            storageCheck.setOnClickListener(new View.OnClickListener() {
+        if (ledCheck!= null) {
+            ledCheck.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    checkPermissions();
+                    writeLedSetting();
                 }
 
             }
@@ -89,7 +89,7 @@ public final class SettingsActivity_
 
                 @Override
                 public void onClick(View view) {
-                    checkBluetooth();
+                    saveNotificationsSetting();
                 }
 
             }
@@ -101,14 +101,14 @@ public final class SettingsActivity_
 
                 @Override
                 public void onClick(View view) {
-                    hasPermissions();
+                    showHelp();
                 }
 
             }
             );
         }
         // Runs on every view binding, after the fields above are set.
-        requestPermissions();
+        setupViews();
     }
 
 }
