@@ -47,7 +47,7 @@ import java.util.List;
  * onPermissionsReady only when all four pass.
  */
 public class BluetoothPermissionActivity extends AppCompatActivity {
-    NotificationHelper presenter;
+    NotificationHelper notificationHelper;
     BluetoothAdapter bluetoothAdapter;
     private BaseViewModel viewModel;
 
@@ -78,7 +78,7 @@ public class BluetoothPermissionActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.clearShownFlags();
+        notificationHelper.clearShownFlags();
         viewModel.stateLiveData.observe(this, retryObserver);
     }
 

@@ -51,8 +51,7 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
 
   @Override
   public void injectMembers(MainActivity instance) {
-    // The notification helper fills the base class's presenter slot.
-    BluetoothPermissionActivityInjector.injectPresenter(instance, notificationHelperProvider.get());
+    BluetoothPermissionActivityInjector.injectNotificationHelper(instance, notificationHelperProvider.get());
     BluetoothPermissionActivityInjector.injectBluetoothAdapter(instance, bluetoothAdapterProvider.get());
     injectDeviceStore(instance, deviceStoreProvider.get());
     injectCupWriter(instance, cupWriterProvider.get());

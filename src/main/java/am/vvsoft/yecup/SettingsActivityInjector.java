@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * with one provider call each.
  */
 public final class SettingsActivityInjector implements MembersInjector<SettingsActivity> {
-  private Provider<NotificationHelper> bleSession;
+  private Provider<NotificationHelper> notificationHelper;
 
   private Provider<DeviceHolder> connection;
 
@@ -26,9 +26,9 @@ public final class SettingsActivityInjector implements MembersInjector<SettingsA
 
   private Provider<BluetoothAdapter> bluetoothAdapter;
 
-  public SettingsActivityInjector(Provider<NotificationHelper> bleSession, Provider<DeviceHolder> connection,
+  public SettingsActivityInjector(Provider<NotificationHelper> notificationHelper, Provider<DeviceHolder> connection,
       Provider<BleScanController> cupWriter, Provider<DeviceStore> deviceStore, Provider<BluetoothAdapter> bluetoothAdapter) {
-    this.bleSession = bleSession;
+    this.notificationHelper = notificationHelper;
     this.connection = connection;
     this.cupWriter = cupWriter;
     this.deviceStore = deviceStore;
@@ -37,7 +37,7 @@ public final class SettingsActivityInjector implements MembersInjector<SettingsA
 
   @Override
   public void injectMembers(SettingsActivity instance) {
-    BluetoothPermissionActivityInjector.injectPresenter(instance, bleSession.get());
+    BluetoothPermissionActivityInjector.injectNotificationHelper(instance, notificationHelper.get());
     BluetoothPermissionActivityInjector.injectBluetoothAdapter(instance, bluetoothAdapter.get());
     injectCupWriter(instance, cupWriter.get());
     injectConnection(instance, connection.get());

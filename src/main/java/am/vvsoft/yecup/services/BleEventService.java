@@ -17,9 +17,9 @@ import org.greenrobot.eventbus.Subscribe;
  * default EventBus.
  */
 public class BleEventService extends Service {
-    NotificationHelper bleController;
+    NotificationHelper notificationHelper;
     public BleEventService() {
-        // Injection runs in the constructor, so bleController is set before any event can be
+        // Injection runs in the constructor, so notificationHelper is set before any event can be
         // delivered.
         App.getComponent().inject(this);
     }
@@ -72,9 +72,9 @@ public class BleEventService extends Service {
                             && (state.getBatteryStatus() == 2)
                             &&(state.getBatteryLevel() < 15)
                             ) {
-                        bleController.showBatteryNotification();
+                        notificationHelper.showBatteryNotification();
                     } else if ((event.status == StatusEvent.StatusKey.PELTIER) && (state.getPeltierState() == 1)) {
-                        bleController.showPeltierNotification();
+                        notificationHelper.showPeltierNotification();
                     }
                 }
                 break;

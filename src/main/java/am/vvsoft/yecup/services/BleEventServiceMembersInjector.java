@@ -5,10 +5,10 @@ import am.vvsoft.yecup.ble.NotificationHelper;
 
 public final class BleEventServiceMembersInjector implements MembersInjector<BleEventService> {
 
-    private javax.inject.Provider<NotificationHelper> bleControllerProvider;
+    private javax.inject.Provider<NotificationHelper> notificationHelperProvider;
 
-    public BleEventServiceMembersInjector(javax.inject.Provider<NotificationHelper> bleControllerProvider) {
-        this.bleControllerProvider = bleControllerProvider;
+    public BleEventServiceMembersInjector(javax.inject.Provider<NotificationHelper> notificationHelperProvider) {
+        this.notificationHelperProvider = notificationHelperProvider;
     }
 
 
@@ -19,14 +19,14 @@ public final class BleEventServiceMembersInjector implements MembersInjector<Ble
 
 
         // Takes a NotificationHelper from the provider and assigns it directly to the service's
-        // bleController field.
-        injectBleController(instance, bleControllerProvider.get());
+        // notificationHelper field.
+        injectNotificationHelper(instance, notificationHelperProvider.get());
 
 
 
     }
 
-    public static void injectBleController(BleEventService instance, NotificationHelper bleController) {
-        instance.bleController = bleController;
+    public static void injectNotificationHelper(BleEventService instance, NotificationHelper notificationHelper) {
+        instance.notificationHelper = notificationHelper;
     }
 }
