@@ -56,7 +56,7 @@ public class BluetoothPermissionActivity extends AppCompatActivity {
     private List<AlertDialog> dialogs = new ArrayList<AlertDialog>();
 
     /**
-     * Fires when stateLiveData is true; observing in onResume redelivers the last value, so the
+     * Fires when permissionsGranted is true; observing in onResume redelivers the last value, so the
      * Bluetooth check reruns on each resume after permissions are granted.
      */
     private Observer<Boolean> retryObserver = granted -> {
@@ -79,14 +79,14 @@ public class BluetoothPermissionActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         notificationHelper.clearShownFlags();
-        viewModel.stateLiveData.observe(this, retryObserver);
+        viewModel.permissionsGranted.observe(this, retryObserver);
     }
 
     @Override
     protected void onPause() {
         // Stops the retry, cancels a running Bluetooth check and closes open dialogs so nothing
         // outlives the paused screen.
-        viewModel.stateLiveData.removeObserver(retryObserver);
+        viewModel.permissionsGranted.removeObserver(retryObserver);
         if (this.disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -104,12 +104,12 @@ public class BluetoothPermissionActivity extends AppCompatActivity {
             case 1 :
                 // resultCode is ignored. The flag makes the next check fail instead of asking
                 // again if the adapter is still off.
-                viewModel.busy = true;
+                viewModel.bluetoothRequested = true;
                 return;
             case 2:
                 // As with Bluetooth, the next check fails if location is still off rather than
                 // showing the dialog again.
-                viewModel.pendingRefresh = true;
+                viewModel.locationRequested = true;
                 return;
             default:
                 super.onActivityResult(requestCode, resultCode, data);
@@ -125,7 +125,7 @@ public class BluetoothPermissionActivity extends AppCompatActivity {
 
     private void checkPermissions() {
         // Flow: adapter present, then an explanation dialog if permissions are missing, then the
-        // system request, then stateLiveData is set. The chain waits until the dialog closes.
+        // system request, then permissionsGranted is set. The chain waits until the dialog closes.
         checkAdapterAvailable()
             .flatMap(granted -> hasPermissions())
             .flatMap(granted -> Single.create(emitter -> {
@@ -154,7 +154,7 @@ public class BluetoothPermissionActivity extends AppCompatActivity {
                 }
                 return Single.just(true);
             })
-            .subscribe(granted -> viewModel.stateLiveData.setValue(true) ,
+            .subscribe(granted -> viewModel.permissionsGranted.setValue(true) ,
                     error -> {
                 // A missing adapter or a denial ends the activity once the alert is acknowledged;
                 // any error is logged.
@@ -261,7 +261,7 @@ public class BluetoothPermissionActivity extends AppCompatActivity {
                 // the retry after request 1 decides the outcome.
                 boolean adapterEnabled = bluetoothAdapter.isEnabled();
 
-                if (!adapterEnabled && viewModel.busy) {
+                if (!adapterEnabled && viewModel.bluetoothRequested) {
                     emitter.onError(new BluetoothCheckException("enable Bluetooth Adapter is rejected"));
                 } else {
                     emitter.onSuccess(adapterEnabled);
@@ -280,7 +280,7 @@ public class BluetoothPermissionActivity extends AppCompatActivity {
                 return Single.create(emitter -> {
                     // Set after returning from location settings, so a second refusal becomes an
                     // error instead of another dialog.
-                    if (viewModel.pendingRefresh) {
+                    if (viewModel.locationRequested) {
                         emitter.onError(new LocationServiceCheckException("enable Location Service is rejected"));
                     } else {
                         TextView msg = new TextView(BluetoothPermissionActivity.this);

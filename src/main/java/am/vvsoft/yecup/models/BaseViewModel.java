@@ -7,7 +7,7 @@ import android.arch.lifecycle.MutableLiveData;
  * Both flags start false and are plain public fields with no synchronization.
  */
 public class BaseViewModel extends ViewModel {
-    public boolean busy = false;
-    public boolean pendingRefresh = false;
-    public MutableLiveData<Boolean> stateLiveData = new MutableLiveData<>();
+    public boolean bluetoothRequested = false;
+    public boolean locationRequested = false;
+    public MutableLiveData<Boolean> permissionsGranted = new MutableLiveData<>();
 }
