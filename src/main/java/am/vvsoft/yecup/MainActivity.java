@@ -280,19 +280,19 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
             switch (event.action) {
                 case EVENT_POWER :
                     // toggles the power mode between on (0x02) and off (0x00)
-                    cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.fourthCharacteristic, ByteBuffer.allocate(1).put((byte) (connection.getDevice().getPowerMode() == 0x02 ? 0x00 : 0x02)).array());
+                    cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.powerCharacteristic, ByteBuffer.allocate(1).put((byte) (connection.getDevice().getPowerMode() == 0x02 ? 0x00 : 0x02)).array());
                     break;
                 case EVENT_VALUE_CHANGED :
                     if (event.value != connection.getDevice().getTargetTemperature()) {
                         // Equal values are not written. Only the low 8 bits go out: a value of 300
                         // is sent as 44.
-                        cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.thirdCharacteristic, ByteBuffer.allocate(1).put((byte) event.value).array());
+                        cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.targetTemperatureCharacteristic, ByteBuffer.allocate(1).put((byte) event.value).array());
                     }
                     break;
             }
             if (event.action == ControlEvent.ControlAction.EVENT_VALUE_CHANGED) {
                 if (event.value != connection.getDevice().getTargetTemperature()) {
-                    cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.thirdCharacteristic, ByteBuffer.allocate(1).put((byte) event.value).array());
+                    cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.targetTemperatureCharacteristic, ByteBuffer.allocate(1).put((byte) event.value).array());
                 }
             }
 
@@ -304,7 +304,7 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
         switch (event.action) {
             case FAVORITE_SELECTED :
                 if (connection.hasDevice() && event.favoriteId != connection.getDevice().getTargetTemperature()) {
-                    cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.thirdCharacteristic, ByteBuffer.allocate(1).put((byte) event.favoriteId).array());
+                    cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.targetTemperatureCharacteristic, ByteBuffer.allocate(1).put((byte) event.favoriteId).array());
                 }
                 break;
             case FAVORITE_REMOVED :

@@ -67,7 +67,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
      */
     public void writeLedSetting() {
         if (connection.getDevice() != null) {
-            cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.fifthCharacteristic,
+            cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.settingsCharacteristic,
                     ByteBuffer.allocate(1).put((byte) (ledCheck.isChecked() ? 0x03 : 0x04)).array());
         }
     }
@@ -98,7 +98,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 writes 0x02, any other position 0x01. Selection changes made by
                 // updateViews also reach this listener and write the value back.
-                cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.fifthCharacteristic,
+                cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.settingsCharacteristic,
                         ByteBuffer.allocate(1).put((byte) (position == 0 ? 0x02 : 0x01)).array());
                 timber.log.Timber.i("Item selected %s", String.valueOf(position));
             }

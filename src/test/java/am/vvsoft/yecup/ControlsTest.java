@@ -28,8 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 public class ControlsTest extends AppTestCase {
-    private static final UUID TARGET = CharacteristicUuids.thirdCharacteristic;
-    private static final UUID POWER = CharacteristicUuids.fourthCharacteristic;
+    private static final UUID TARGET = CharacteristicUuids.targetTemperatureCharacteristic;
+    private static final UUID POWER = CharacteristicUuids.powerCharacteristic;
 
     private static String display(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tvDisplay)).getText().toString();

@@ -188,13 +188,13 @@ public class MainScreenTest extends AppTestCase {
 
         // The seven subscriptions: the cup notifies (again until the screen follows).
         waitFor(() -> {
-            cup.set(primaryCharacteristic, (byte) 3);
-            cup.set(secondaryCharacteristic, (byte) 35);
-            cup.set(settingsReadCharacteristic, (byte) 20);
-            cup.set(settingsWriteCharacteristic, (byte) 1);
-            cup.set(fifthCharacteristic, (byte) 0, (byte) 0, (byte) 0, (byte) 1);
-            cup.set(thirdCharacteristic, (byte) 50);
-            cup.set(fourthCharacteristic, (byte) 0);
+            cup.set(peltierCharacteristic, (byte) 3);
+            cup.set(waterTemperatureCharacteristic, (byte) 35);
+            cup.set(batteryLevelCharacteristic, (byte) 20);
+            cup.set(batteryStatusCharacteristic, (byte) 1);
+            cup.set(settingsCharacteristic, (byte) 0, (byte) 0, (byte) 0, (byte) 1);
+            cup.set(targetTemperatureCharacteristic, (byte) 50);
+            cup.set(powerCharacteristic, (byte) 0);
             return text(dial, R.id.tvPeltier).equals("Cooling") && battery(activity) == 20
                 && shadowOf(batteryView).wasInvalidated()
                 && shown(activity, R.id.ivCharger) == View.VISIBLE

@@ -108,10 +108,10 @@ public class ModelRulesTest extends AppTestCase {
         DeviceHolder holder = new DeviceHolder();
         Keys keys = new Keys();
         EventBus.getDefault().register(keys);
-        holder.handleCharacteristicChange(new Pair<>(thirdCharacteristic, new byte[] {50}));
+        holder.handleCharacteristicChange(new Pair<>(targetTemperatureCharacteristic, new byte[] {50}));
         holder.setDevice(MAC);
-        UUID[] uuids = {primaryCharacteristic, fourthCharacteristic, thirdCharacteristic, secondaryCharacteristic,
-            fifthCharacteristic, settingsReadCharacteristic, settingsWriteCharacteristic};
+        UUID[] uuids = {peltierCharacteristic, powerCharacteristic, targetTemperatureCharacteristic, waterTemperatureCharacteristic,
+            settingsCharacteristic, batteryLevelCharacteristic, batteryStatusCharacteristic};
         byte[][] values = {{3}, {2}, {55}, {44}, {0, 0, 0, 0}, {66}, {1}};
         for (int i = 0; i < 7; i++) {
             holder.handleCharacteristicChange(new Pair<>(uuids[i], values[i]));

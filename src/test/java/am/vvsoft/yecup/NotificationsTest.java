@@ -65,8 +65,8 @@ public class NotificationsTest extends AppTestCase {
         connect();
         main.pause();
         startService(shadowOf(app).getNextStartedService());
-        cup.set(SettingsServiceUuids.settingsReadCharacteristic, (byte) 14);
-        cup.set(CharacteristicUuids.primaryCharacteristic, (byte) 1);
+        cup.set(SettingsServiceUuids.batteryLevelCharacteristic, (byte) 14);
+        cup.set(CharacteristicUuids.peltierCharacteristic, (byte) 1);
         waitFor(() -> notifications.size() == 2);
 
         Notification battery = notifications.getNotification(0);
@@ -84,34 +84,34 @@ public class NotificationsTest extends AppTestCase {
     @Test
     public void eachNotificationShowsOnceUntilAppResumes() {
         subscribedWithDevice();
-        send(SettingsServiceUuids.settingsReadCharacteristic, 14);
-        send(SettingsServiceUuids.settingsWriteCharacteristic, 2);
-        send(CharacteristicUuids.primaryCharacteristic, 1);
+        send(SettingsServiceUuids.batteryLevelCharacteristic, 14);
+        send(SettingsServiceUuids.batteryStatusCharacteristic, 2);
+        send(CharacteristicUuids.peltierCharacteristic, 1);
         assertEquals(2, notifications.size());
 
         manager.cancelAll();
-        send(SettingsServiceUuids.settingsReadCharacteristic, 13);
-        send(CharacteristicUuids.primaryCharacteristic, 1);
+        send(SettingsServiceUuids.batteryLevelCharacteristic, 13);
+        send(CharacteristicUuids.peltierCharacteristic, 1);
         assertEquals(0, notifications.size());
 
         startMain();
-        send(SettingsServiceUuids.settingsReadCharacteristic, 12);
-        send(CharacteristicUuids.primaryCharacteristic, 1);
+        send(SettingsServiceUuids.batteryLevelCharacteristic, 12);
+        send(CharacteristicUuids.peltierCharacteristic, 1);
         assertEquals(2, notifications.size());
     }
 
     @Test
     public void onlyDischargingBelow15AndPeltierOffNotify() {
         subscribedWithDevice();
-        send(SettingsServiceUuids.settingsReadCharacteristic, 15);
-        send(SettingsServiceUuids.settingsWriteCharacteristic, 2);
-        send(SettingsServiceUuids.settingsWriteCharacteristic, 1);
-        send(SettingsServiceUuids.settingsReadCharacteristic, 14);
-        send(CharacteristicUuids.primaryCharacteristic, 2);
-        send(CharacteristicUuids.primaryCharacteristic, 3);
+        send(SettingsServiceUuids.batteryLevelCharacteristic, 15);
+        send(SettingsServiceUuids.batteryStatusCharacteristic, 2);
+        send(SettingsServiceUuids.batteryStatusCharacteristic, 1);
+        send(SettingsServiceUuids.batteryLevelCharacteristic, 14);
+        send(CharacteristicUuids.peltierCharacteristic, 2);
+        send(CharacteristicUuids.peltierCharacteristic, 3);
         assertEquals(0, notifications.size());
 
-        send(SettingsServiceUuids.settingsWriteCharacteristic, 2);
+        send(SettingsServiceUuids.batteryStatusCharacteristic, 2);
         assertEquals(1, notifications.size());
         assertEquals(app.getString(R.string.notification_battery_title),
                 notifications.getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE));

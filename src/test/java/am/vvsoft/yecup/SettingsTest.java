@@ -66,7 +66,7 @@ public class SettingsTest extends AppTestCase {
         }
     }
 
-    private static final UUID STATUS = CharacteristicUuids.fifthCharacteristic;
+    private static final UUID STATUS = CharacteristicUuids.settingsCharacteristic;
     private static final String OTHER = "AA:BB:CC:DD:EE:02";
 
     private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
@@ -200,7 +200,7 @@ public class SettingsTest extends AppTestCase {
         other.accept();
         waitFor(() -> text(main, R.id.tvCupName).equals("Desk") && !main.findViewById(R.id.scanView).isShown());
         clickOn(main.findViewById(R.id.btnPower));
-        waitFor(() -> other.written(CharacteristicUuids.fourthCharacteristic) != null);
+        waitFor(() -> other.written(CharacteristicUuids.powerCharacteristic) != null);
 
         // deleting the current cup disconnects it, which closes the screen
         SettingsActivity_ again = open(main, R.id.ivSettings, SettingsActivity_.class);

@@ -52,34 +52,34 @@ public class DeviceHolder {
         DeviceState device = this.device;
         if (device != null) {
             timber.log.Timber.i("data changed %s/%s", characteristicResult.first.toString(), Arrays.toString(characteristicResult.second));
-            if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.primaryCharacteristic)) {
+            if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.peltierCharacteristic)) {
                 // & 0xFF maps the signed byte to 0..255, e.g. byte -56 becomes 200. Only the first
                 // byte is used; an empty array throws ArrayIndexOutOfBoundsException.
                 device.setPeltierState(characteristicResult.second[0] & 0xFF);
 
                 EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.PELTIER));
-            } else if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.fourthCharacteristic)) {
+            } else if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.powerCharacteristic)) {
                 device.setPowerMode(characteristicResult.second[0] & 0xFF);
 
                 EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.POWER_MODE));
-            } else if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.thirdCharacteristic)) {
+            } else if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.targetTemperatureCharacteristic)) {
                 device.setTargetTemperature(characteristicResult.second[0] & 0xFF);
 
                 EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.TARGET_TEMP));
-            } else if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.secondaryCharacteristic)) {
+            } else if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.waterTemperatureCharacteristic)) {
                 device.setWaterTemperature(characteristicResult.second[0] & 0xFF);
 
                 EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.WATER_TEMP));
-            } else if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.fifthCharacteristic)) {
+            } else if (characteristicResult.first.equals(BleUuids.CharacteristicUuids.settingsCharacteristic)) {
                 // The whole array is handed over here, not just the first byte.
                 device.parseStatus(characteristicResult.second);
 
                 EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.SETTINGS));
-            } else if (characteristicResult.first.equals(BleUuids.SettingsServiceUuids.settingsReadCharacteristic)) {
+            } else if (characteristicResult.first.equals(BleUuids.SettingsServiceUuids.batteryLevelCharacteristic)) {
                 device.setBatteryLevel(characteristicResult.second[0] & 0xFF);
 
                 EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.BATTERY_LEVEL));
-            } else if (characteristicResult.first.equals(BleUuids.SettingsServiceUuids.settingsWriteCharacteristic)) {
+            } else if (characteristicResult.first.equals(BleUuids.SettingsServiceUuids.batteryStatusCharacteristic)) {
                 device.setBatteryStatus(characteristicResult.second[0] & 0xFF);
 
                 EventBus.getDefault().post(new StatusEvent(StatusEvent.StatusKey.BATTERY_STATUS));

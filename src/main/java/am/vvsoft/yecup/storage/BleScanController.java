@@ -164,23 +164,23 @@ public class BleScanController {
                 // arrives as a (UUID, bytes) pair for handleCharacteristicChange.
                 return Observable.concat(
                     Observable.merge(
-                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.primaryCharacteristic),
-                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.fourthCharacteristic),
-                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.fifthCharacteristic),
-                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.thirdCharacteristic),
-                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.secondaryCharacteristic),
-                        readCharacteristicPair(rxBleConnection, BleUuids.SettingsServiceUuids.settingsReadCharacteristic),
-                        readCharacteristicPair(rxBleConnection, BleUuids.SettingsServiceUuids.settingsWriteCharacteristic)
+                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.peltierCharacteristic),
+                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.powerCharacteristic),
+                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.settingsCharacteristic),
+                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.targetTemperatureCharacteristic),
+                        readCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.waterTemperatureCharacteristic),
+                        readCharacteristicPair(rxBleConnection, BleUuids.SettingsServiceUuids.batteryLevelCharacteristic),
+                        readCharacteristicPair(rxBleConnection, BleUuids.SettingsServiceUuids.batteryStatusCharacteristic)
                     ),
                     Observable
                         .merge(
-                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.primaryCharacteristic),
-                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.fourthCharacteristic),
-                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.fifthCharacteristic),
-                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.thirdCharacteristic),
-                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.secondaryCharacteristic),
-                            notifyCharacteristicPair(rxBleConnection, BleUuids.SettingsServiceUuids.settingsReadCharacteristic),
-                            notifyCharacteristicPair(rxBleConnection, BleUuids.SettingsServiceUuids.settingsWriteCharacteristic)
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.peltierCharacteristic),
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.powerCharacteristic),
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.settingsCharacteristic),
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.targetTemperatureCharacteristic),
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.CharacteristicUuids.waterTemperatureCharacteristic),
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.SettingsServiceUuids.batteryLevelCharacteristic),
+                            notifyCharacteristicPair(rxBleConnection, BleUuids.SettingsServiceUuids.batteryStatusCharacteristic)
                         )
                 );
             })

@@ -56,13 +56,13 @@ public class StandInCup {
 
     public StandInCup(String mac) {
         this.mac = mac;
-        add(primary, BleUuids.CharacteristicUuids.primaryCharacteristic, 2);
-        add(primary, BleUuids.CharacteristicUuids.secondaryCharacteristic, 30);
-        add(primary, BleUuids.CharacteristicUuids.thirdCharacteristic, 40);
-        add(primary, BleUuids.CharacteristicUuids.fourthCharacteristic, 0x02);
-        add(primary, BleUuids.CharacteristicUuids.fifthCharacteristic, status);
-        add(settings, BleUuids.SettingsServiceUuids.settingsReadCharacteristic, 80);
-        add(settings, BleUuids.SettingsServiceUuids.settingsWriteCharacteristic, 2);
+        add(primary, BleUuids.CharacteristicUuids.peltierCharacteristic, 2);
+        add(primary, BleUuids.CharacteristicUuids.waterTemperatureCharacteristic, 30);
+        add(primary, BleUuids.CharacteristicUuids.targetTemperatureCharacteristic, 40);
+        add(primary, BleUuids.CharacteristicUuids.powerCharacteristic, 0x02);
+        add(primary, BleUuids.CharacteristicUuids.settingsCharacteristic, status);
+        add(settings, BleUuids.SettingsServiceUuids.batteryLevelCharacteristic, 80);
+        add(settings, BleUuids.SettingsServiceUuids.batteryStatusCharacteristic, 2);
     }
 
     private static void add(BluetoothGattService service, UUID uuid, int... value) {
@@ -172,7 +172,7 @@ public class StandInCup {
     // Applies a write as the cup does and notifies the resulting value.
     private void apply(UUID uuid, byte[] value) {
         written.put(uuid, value);
-        if (uuid.equals(BleUuids.CharacteristicUuids.fifthCharacteristic) && value.length > 0) {
+        if (uuid.equals(BleUuids.CharacteristicUuids.settingsCharacteristic) && value.length > 0) {
             synchronized (status) {
                 switch (value[0]) {
                     case 0x01: status[3] &= ~0x01; break;
@@ -183,8 +183,8 @@ public class StandInCup {
                 }
                 set(uuid, status);
             }
-        } else if (uuid.equals(BleUuids.CharacteristicUuids.thirdCharacteristic)
-            || uuid.equals(BleUuids.CharacteristicUuids.fourthCharacteristic)) {
+        } else if (uuid.equals(BleUuids.CharacteristicUuids.targetTemperatureCharacteristic)
+            || uuid.equals(BleUuids.CharacteristicUuids.powerCharacteristic)) {
             set(uuid, value);
         }
     }
