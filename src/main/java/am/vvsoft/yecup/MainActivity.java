@@ -303,8 +303,8 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
     public void onFavoriteEvent(FavoriteEvent event) {
         switch (event.action) {
             case FAVORITE_SELECTED :
-                if (connection.hasDevice() && event.favoriteId != connection.getDevice().getTargetTemperature()) {
-                    cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.targetTemperatureCharacteristic, ByteBuffer.allocate(1).put((byte) event.favoriteId).array());
+                if (connection.hasDevice() && event.temperature != connection.getDevice().getTargetTemperature()) {
+                    cupWriter.writeCharacteristic(BleUuids.CharacteristicUuids.targetTemperatureCharacteristic, ByteBuffer.allocate(1).put((byte) event.temperature).array());
                 }
                 break;
             case FAVORITE_REMOVED :

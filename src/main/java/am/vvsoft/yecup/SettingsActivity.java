@@ -172,18 +172,18 @@ public class SettingsActivity extends BluetoothPermissionActivity {
         if (deviceAdapter != null) {
             switch (event.action) {
                 case DEVICE_REMOVED:
-                    if (event.deviceId >= 0) {
-                        deviceAdapter.notifyItemRemoved(event.deviceId);
+                    if (event.position >= 0) {
+                        deviceAdapter.notifyItemRemoved(event.position);
                     }
                     break;
                 case DEVICE_RENAMED:
-                    if (event.deviceId >= 0) {
-                        deviceAdapter.notifyItemChanged(event.deviceId);
+                    if (event.position >= 0) {
+                        deviceAdapter.notifyItemChanged(event.position);
                     }
                     break;
                 case DEVICE_SAVED:
-                    if (event.deviceId >= 0) {
-                        deviceAdapter.notifyItemInserted(event.deviceId);
+                    if (event.position >= 0) {
+                        deviceAdapter.notifyItemInserted(event.position);
                     }
                     break;
             }

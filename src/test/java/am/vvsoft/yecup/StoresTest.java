@@ -32,12 +32,12 @@ public class StoresTest extends AppTestCase {
 
     @Subscribe
     public void on(DeviceRecordEvent event) {
-        events.add(event.action + " " + event.deviceName + " " + event.deviceId);
+        events.add(event.action + " " + event.address + " " + event.position);
     }
 
     @Subscribe
     public void on(FavoriteEvent event) {
-        events.add(event.action + " " + event.favoriteId + " " + event.position);
+        events.add(event.action + " " + event.temperature + " " + event.position);
     }
 
     private List<String> rows(String table) {

@@ -9,15 +9,15 @@ public class DeviceRecordEvent {
     }
 
     public final DeviceAction action;
-    public final String deviceName;
-    public final int deviceId;
+    public final String address;
+    public final int position;
 
     /**
      * Plain value holder; all three fields are final and set only here.
      */
-    public DeviceRecordEvent(DeviceAction action, String deviceName, int deviceId) {
+    public DeviceRecordEvent(DeviceAction action, String address, int position) {
         this.action = action;
-        this.deviceName = deviceName;
-        this.deviceId = deviceId;
+        this.address = address;
+        this.position = position;
     }
 }

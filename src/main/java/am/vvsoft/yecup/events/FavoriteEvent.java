@@ -9,15 +9,15 @@ public class FavoriteEvent {
 
 
     public final FavoriteAction action;
-    public final int favoriteId;
+    public final int temperature;
     public final int position;
 
     /**
-     * Immutable; favoriteId and position are stored as given, with no range check.
+     * Immutable; temperature and position are stored as given, with no range check.
      */
-    public FavoriteEvent(FavoriteAction action, int favoriteId, int position) {
+    public FavoriteEvent(FavoriteAction action, int temperature, int position) {
         this.action = action;
-        this.favoriteId = favoriteId;
+        this.temperature = temperature;
         this.position = position;
     }
 }
