@@ -28,17 +28,17 @@ import rx.Subscription;
  * or connect can cancel what the previous one left running.
  */
 public class BleScanController {
-    private static final Integer SCAN_TIMEOUT = 5;
+    private static final Integer AUTO_CONNECT_DELAY = 5;
     private RxBleClient bleClient  = App.getComponent().getBleClient();
     private DeviceList  deviceList = App.getComponent().getDeviceList();
 
-    private RxBleDevice                 connection = null;
+    private RxBleDevice                 device = null;
     private Observable<RxBleConnection> connectionObservable;
 
     private Subscription readSubscription = null;
     private Subscription stateSubscription = null;
     private Subscription scanSubscription = null;
-    private Subscription scanRestartTimer = null;
+    private Subscription autoConnectTimer = null;
 
 
     public void startScan() {
@@ -69,7 +69,7 @@ public class BleScanController {
                     EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.EVENT_SCANNER_FOUND, address));
                     // A newly seen address drops any pending auto-connect, because the one-device
                     // condition it was armed for may no longer hold.
-                    cancelScanRestart();
+                    cancelAutoConnect();
                     if (scanResult.getCallbackType() == com.polidea.rxandroidble.scan.ScanCallbackType.CALLBACK_TYPE_MATCH_LOST) {
                         deviceList.removeDevice(address);
                     } else {
@@ -77,14 +77,14 @@ public class BleScanController {
                     }
 
                     // Auto-connect is armed only when exactly one device is known and it is
-                    // registered; the size is checked again when the timer fires, SCAN_TIMEOUT (5)
+                    // registered; the size is checked again when the timer fires, AUTO_CONNECT_DELAY (5)
                     // seconds later.
                     if (deviceList.size() == 1) {
                         DeviceInfo deviceInfo = deviceList.findDevice(address);
                         if (deviceInfo != null && deviceInfo.registered) {
-                            // Stored so cancelScanRestart, and through it stopScan, can drop the
+                            // Stored so cancelAutoConnect, and through it stopScan, can drop the
                             // pending connect.
-                            scanRestartTimer = Observable.timer(SCAN_TIMEOUT, TimeUnit.SECONDS)
+                            autoConnectTimer = Observable.timer(AUTO_CONNECT_DELAY, TimeUnit.SECONDS)
                                 .take(1)
                                 .subscribe(tick -> {
                                     if (deviceList.size() == 1) {
@@ -96,7 +96,7 @@ public class BleScanController {
                 }
 
             }, throwable -> {
-                cancelScanRestart();
+                cancelAutoConnect();
                 timber.log.Timber.e(throwable, "BleScan failed");
                 // Clearing the field means a later stopScan finds no scan and sends no
                 // EVENT_SCANNER_STOPPED.
@@ -105,7 +105,7 @@ public class BleScanController {
     }
 
     public void stopScan() {
-        cancelScanRestart();
+        cancelAutoConnect();
 
         // EVENT_SCANNER_STOPPED is sent only when a live scan is actually cancelled, so repeated
         // calls send nothing.
@@ -130,12 +130,12 @@ public class BleScanController {
 
         EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.EVENT_CONNECTING, address));
 
-        connection = bleClient.getBleDevice(address);
+        device = bleClient.getBleDevice(address);
         // The previous device's observer goes, so its late disconnect cannot clear this connection.
         if (stateSubscription != null) {
             stateSubscription.unsubscribe();
         }
-        stateSubscription = connection.observeConnectionStateChanges()
+        stateSubscription = device.observeConnectionStateChanges()
             .subscribe(state -> {
                 if (state.equals(RxBleConnection.RxBleConnectionState.CONNECTED)) {
                     App.getComponent().getDeviceHolder().setDevice(address);
@@ -153,7 +153,7 @@ public class BleScanController {
             });
 
         // Kept in a field so writeCharacteristic can reuse this connection.
-        connectionObservable = connection
+        connectionObservable = device
             .establishConnection(false)
             .compose(new com.polidea.rxandroidble.utils.ConnectionSharingAdapter());
 
@@ -258,12 +258,12 @@ public class BleScanController {
     /**
      * Clears the field, so further calls do nothing until a new timer is set.
      */
-    private void cancelScanRestart() {
-        if (scanRestartTimer != null) {
-            if (!scanRestartTimer.isUnsubscribed()) {
-                scanRestartTimer.unsubscribe();
+    private void cancelAutoConnect() {
+        if (autoConnectTimer != null) {
+            if (!autoConnectTimer.isUnsubscribed()) {
+                autoConnectTimer.unsubscribe();
             }
-            scanRestartTimer = null;
+            autoConnectTimer = null;
         }
     }
 }
