@@ -157,10 +157,10 @@ public class BatteryLevelView extends View {
 
         try {
             // Defaults are used when the style omits them: level 50 and a fully transparent green.
-            level = array.getInt(0, 50);
+            level = array.getInt(R.styleable.BatteryLevelView_ycLevel, 50);
             // Default corner radius is 3 / density, e.g. 1.5 px at density 2.
-            borderWidth = array.getDimension(2, 3 / k);
-            color = array.getColor(1, Color.argb(0, 0, 255, 0));
+            borderWidth = array.getDimension(R.styleable.BatteryLevelView_ycCornerRadius, 3 / k);
+            color = array.getColor(R.styleable.BatteryLevelView_ycColor, Color.argb(0, 0, 255, 0));
         } finally {
             array.recycle();
         }

@@ -155,22 +155,22 @@ public class DialView extends View {
         float k = dm.density;
 
         try {
-            CharSequence[] gsColors = a.getTextArray(3);
-            CharSequence[] gsStops = a.getTextArray(4);
+            CharSequence[] gsColors = a.getTextArray(R.styleable.DialView_ycGradientColors);
+            CharSequence[] gsStops = a.getTextArray(R.styleable.DialView_ycGradientStops);
 
             // Both arrays are required: parseGradient throws when either attribute is missing, so
             // the style has to supply them.
             parseGradient(gsColors, gsStops);
 
-            minValue = a.getFloat(6, minValue);
-            maxValue = a.getFloat(2, maxValue);
-            value = a.getFloat(8, value);
+            minValue = a.getFloat(R.styleable.DialView_ycMinValue, minValue);
+            maxValue = a.getFloat(R.styleable.DialView_ycMaxValue, maxValue);
+            value = a.getFloat(R.styleable.DialView_ycValue, value);
 
-            arcRadius = a.getDimension(0, arcRadius / k);
+            arcRadius = a.getDimension(R.styleable.DialView_ycArcRadius, arcRadius / k);
             // Orb radius and dial width must be set before updateSizes, because size depends on
             // shadowRadius and dialWidth.
-            setOrbRadius(a.getDimension(5, orbRadius / k));
-            setDialWidth(a.getDimension(1, dialWidth / k));
+            setOrbRadius(a.getDimension(R.styleable.DialView_ycOrbRadius, orbRadius / k));
+            setDialWidth(a.getDimension(R.styleable.DialView_ycDialWidth, dialWidth / k));
 
             updateSizes();
         } finally {
