@@ -11,11 +11,11 @@ public final class CharacteristicCacheFactory implements dagger.internal.Factory
 
     @Override
     public Object get() {
-        return provideCharacteristicCache();
+        return provideFavoriteStore();
     }
 
-    public FavoriteStore provideCharacteristicCache() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideCharacteristicCache(), "Cannot return null from a non-@Nullable @Provides method");
+    public FavoriteStore provideFavoriteStore() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideFavoriteStore(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
@@ -23,6 +23,6 @@ public final class CharacteristicCacheFactory implements dagger.internal.Factory
      * create methods.
      */
     public static FavoriteStore create(GattModule module) {
-        return module.provideCharacteristicCache();
+        return module.provideFavoriteStore();
     }
 }

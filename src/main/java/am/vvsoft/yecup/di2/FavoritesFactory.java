@@ -7,7 +7,7 @@ public final class FavoritesFactory implements dagger.internal.Factory {
 
     @Override
     public Object get() {
-        return provideFavorites();
+        return provideDeviceList();
     }
 
     public FavoritesFactory(ModelModule module) {
@@ -17,8 +17,8 @@ public final class FavoritesFactory implements dagger.internal.Factory {
     /**
      * Builds a new DeviceList on every call; the module keeps no list of its own.
      */
-    public DeviceList provideFavorites() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideFavorites(), "Cannot return null from a non-@Nullable @Provides method");
+    public DeviceList provideDeviceList() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideDeviceList(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static dagger.internal.Factory<DeviceList> create(ModelModule module) {

@@ -11,17 +11,17 @@ public final class GattCacheFactory implements dagger.internal.Factory {
 
     @Override
     public Object get() {
-        return provideGattCache();
+        return provideDeviceStore();
     }
 
-    public DeviceStore provideGattCache() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideGattCache(), "Cannot return null from a non-@Nullable @Provides method");
+    public DeviceStore provideDeviceStore() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideDeviceStore(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * Returns the DeviceStore itself rather than a factory, read directly from the module.
      */
     public static DeviceStore create(GattModule module) {
-        return module.provideGattCache();
+        return module.provideDeviceStore();
     }
 }

@@ -11,15 +11,15 @@ public final class GattHelperFactory implements dagger.internal.Factory {
 
     @Override
     public Object get() {
-        return provideGattHelper();
+        return provideBleScanController();
     }
 
     /**
      * Each call yields a new BleScanController from the module, so instances are not shared
      * between calls.
      */
-    public BleScanController provideGattHelper() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideGattHelper(), "Cannot return null from a non-@Nullable @Provides method");
+    public BleScanController provideBleScanController() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideBleScanController(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static dagger.internal.Factory<BleScanController> create(GattModule module){

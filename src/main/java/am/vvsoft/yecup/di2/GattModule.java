@@ -9,15 +9,15 @@ import am.vvsoft.yecup.storage.FavoriteStore;
  */
 public class GattModule {
 
-    DeviceStore provideGattCache() {
+    DeviceStore provideDeviceStore() {
         return DeviceStore.getInstance();
     }
 
-    FavoriteStore provideCharacteristicCache() {
+    FavoriteStore provideFavoriteStore() {
         return FavoriteStore.getInstance();
     }
 
-    BleScanController provideGattHelper() {
+    BleScanController provideBleScanController() {
         return new BleScanController();
     }
 }

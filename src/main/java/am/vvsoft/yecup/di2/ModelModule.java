@@ -11,15 +11,15 @@ import am.vvsoft.yecup.models.FavoriteDatabase;
  */
 public class ModelModule {
 
-    DeviceDatabase provideSettingsStore() {
+    DeviceDatabase provideDeviceDatabase() {
         return DeviceDatabase.getInstance();
     }
 
-    FavoriteDatabase provideStateStore() {
+    FavoriteDatabase provideFavoriteDatabase() {
         return FavoriteDatabase.getInstance();
     }
 
-    DeviceList provideFavorites() {
+    DeviceList provideDeviceList() {
         return new DeviceList();
     }
 

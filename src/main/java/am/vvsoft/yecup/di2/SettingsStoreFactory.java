@@ -11,11 +11,11 @@ public final class SettingsStoreFactory implements dagger.internal.Factory {
 
     @Override
     public Object get() {
-        return provideSettingsStore();
+        return provideDeviceDatabase();
     }
 
-    public DeviceDatabase provideSettingsStore() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideSettingsStore(), "Cannot return null from a non-@Nullable @Provides method");
+    public DeviceDatabase provideDeviceDatabase() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideDeviceDatabase(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
@@ -23,6 +23,6 @@ public final class SettingsStoreFactory implements dagger.internal.Factory {
      * factory.
      */
     public static DeviceDatabase create(ModelModule module) {
-        return module.provideSettingsStore();
+        return module.provideDeviceDatabase();
     }
 }

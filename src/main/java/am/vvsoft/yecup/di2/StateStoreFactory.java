@@ -11,17 +11,17 @@ public final class StateStoreFactory implements dagger.internal.Factory {
 
     @Override
     public Object get() {
-        return provideStateStore();
+        return provideFavoriteDatabase();
     }
 
-    public FavoriteDatabase provideStateStore() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideStateStore(), "Cannot return null from a non-@Nullable @Provides method");
+    public FavoriteDatabase provideFavoriteDatabase() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideFavoriteDatabase(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * Returns the FavoriteDatabase itself, not a factory, straight from the module.
      */
     public static FavoriteDatabase create(ModelModule module) {
-        return module.provideStateStore();
+        return module.provideFavoriteDatabase();
     }
 }
