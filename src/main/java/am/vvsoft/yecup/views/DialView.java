@@ -428,7 +428,7 @@ public class DialView extends View {
         if (ensureOrbBitmap(false)) {
             // the orb takes the dial color under its center
             int color = dialBitmap.getPixel((int) thumbPosition.x, (int) thumbPosition.y);
-            float size = 2 / getResources().getDisplayMetrics().density;
+            float strokeWidth = 2 / getResources().getDisplayMetrics().density;
             int bgColor = Color.BLACK;
 
             // Black at the center fading to transparent at shadowRadius forms the orb's shadow.
@@ -439,7 +439,7 @@ public class DialView extends View {
 
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-            p.setStrokeWidth(size);
+            p.setStrokeWidth(strokeWidth);
             p.setStyle(Paint.Style.FILL);
             p.setColor(color);
             p.setShader(shader);
