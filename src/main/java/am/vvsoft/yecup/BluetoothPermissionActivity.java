@@ -32,12 +32,8 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 
 import logging.core.ErrorLog;
-
-import org.reactivestreams.Publisher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,8 +142,8 @@ public class BluetoothPermissionActivity extends AppCompatActivity {
                 }
             }))
             .toFlowable()
-            .flatMap((Function<Object, Publisher<Permission>>) ignored -> requestPermissions())
-            .all((Predicate<Permission>) result -> result.granted)
+            .flatMap(ignored -> requestPermissions())
+            .all(result -> result.granted)
             .flatMap(granted -> {
                 if (!granted) {
                     throw new PermissionsNotGranted("Permissions are not granted!");

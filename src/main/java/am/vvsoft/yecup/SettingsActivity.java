@@ -268,7 +268,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
                     // the right edge.
                     if (dX > 0) {
                         paint.setColor(Color.parseColor("#388E3C"));
-                        background = new RectF((float) itemView.getLeft(), (float) itemView.getTop(), itemView.getLeft() + dX, (float) itemView.getBottom());
+                        background = new RectF(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + dX, itemView.getBottom());
 
                         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_edit);
                         // Strip 300 wide, icon 48 wide: rightToIcon 174, objLeft 126. The icon
@@ -286,7 +286,7 @@ public class SettingsActivity extends BluetoothPermissionActivity {
                         }
                     } else if (dX < 0) {
                         paint.setColor(Color.parseColor("#D32F2F"));
-                        background = new RectF(itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
+                        background = new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
 
                         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
                         // The two names swap roles here: with 300 and 48, rightToIcon is 126 and

@@ -238,7 +238,7 @@ public class BleScanController {
                 .flatMap(rxBleConnection -> {
                     return rxBleConnection.writeCharacteristic(characteristicUUID, value);
                 })
-                .doOnError((rx.functions.Action1<Throwable>) throwable -> {
+                .doOnError(throwable -> {
                     // getMessage() may be null; "Unknown Error" is sent in that case.
                     String encodedMessage = throwable.getMessage();
                     timber.log.Timber.e(throwable, "Can't write characteristic %s - %s", characteristicUUID.toString(), Arrays.toString(value));
