@@ -40,7 +40,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 import timber.log.Timber;
 
-/** The main screen's jobs (start, scan, connect, auto-connect, live status, disconnect). */
+/** The main screen (start, scan, connect, auto-connect, live status, disconnect). */
 public class MainScreenTest extends AppTestCase {
     private static final String MAC2 = "AA:BB:CC:DD:EE:02";
 

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
-/** The rules the main screen's jobs rest on: DeviceState, DeviceList, DeviceHolder. */
+/** The rules the main screen rests on: DeviceState, DeviceList, DeviceHolder. */
 public class ModelRulesTest extends AppTestCase {
 
     /** Each good value is kept; each bad one leaves it unchanged. */
