@@ -25,12 +25,11 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onValueEvent", StatusEvent.class),
         }));
 
-        // true lets EventBus check superclasses as well. The two onCupValueEvent methods are told
-        // apart by their event type.
+        // true lets EventBus check superclasses as well.
         addSubscriberInfo(new SimpleSubscriberInfo(MainActivity.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("onBleCommEvent", ConnectionEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onCupValueEvent", StatusEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("onCupValueEvent", ControlEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onControlEvent", ControlEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onFavoriteEvent", FavoriteEvent.class, ThreadMode.MAIN),
         }));
 

@@ -275,7 +275,7 @@ public class MainActivity extends BluetoothPermissionActivity implements ScanLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCupValueEvent(ControlEvent event) {
+    public void onControlEvent(ControlEvent event) {
         if (connection.getDevice() != null) {
             switch (event.action) {
                 case EVENT_POWER :
