@@ -36,7 +36,6 @@ public class DeviceState {
     public void parseStatus(byte[] data) {
         // Packets shorter than four bytes are ignored, so every field keeps its previous value.
         if(data.length >= 4) {
-            mode = data[0] & 0x1F;
             mode = (data[0] >> 5) & 0x03;
             fahrenheit = ((data[3] & 0x01) != 0);
             ledOn = ((data[3] & 0x02) != 0);
